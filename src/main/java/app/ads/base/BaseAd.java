@@ -1,0 +1,10 @@
+package app.ads.base;
+
+import interstitial.InterstitialAd;
+
+/**
+ * インタースティシャル広告を拡張する抽象クラス。
+ */
+public abstract class BaseAd extends InterstitialAd {
+
+}

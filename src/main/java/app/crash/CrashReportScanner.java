@@ -1,0 +1,82 @@
+package app.crash;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.crash.CrashReports.CrashStorage;
+import app.report.CrashReport;
+import app.report.FileCrashReport;
+import app.report.NativeCrashReport;
+import crashlytics.CrashlyticsLogger;
+
+/**
+ * Finds crash reports in two storage locations: regular report files and native report files.
+ * Either listing may be null, and that counts as empty.
+ */
+public class CrashReportScanner {
+
+    private final CrashStorage storage;
+
+    public CrashReportScanner(CrashStorage storage) {
+        this.storage = storage;
+    }
+
+    public boolean hasReports() {
+        File[] logFilesRef = storage.getReportFiles();
+        File[] cacheFilesRef = storage.getNativeReportFiles();
+
+        // True if either location holds at least one file. A null listing from one location does
+        // not hide files in the other.
+        return (logFilesRef != null && logFilesRef.length > 0) || (cacheFilesRef != null && cacheFilesRef.length > 0);
+    }
+
+    public void deleteReport(CrashReport report) {
+        report.remove();
+    }
+
+    public void deleteReports(List<CrashReport> reports) {
+        for (CrashReport curReport : reports) {
+            deleteReport(curReport);
+        }
+    }
+
+    /**
+     * Regular reports come first in the list, then native ones. Every listed file becomes a report
+     * with no filtering, so the result is empty, never null, when nothing is found.
+     */
+    public List<CrashReport> loadReports() {
+        CrashlyticsLogger
+                .getInstance()
+                .log("Checking for crash reports...");
+
+        File[] logFilesRef = storage.getReportFiles();
+        File[] cacheFilesRef = storage.getNativeReportFiles();
+        List<CrashReport> reports = new LinkedList<CrashReport>();
+
+        if (logFilesRef != null) {
+            for (File file : logFilesRef) {
+
+                CrashlyticsLogger
+                        .getInstance()
+                        .log("Found crash report " + file.getPath());
+
+                reports.add(new FileCrashReport(file));
+            }
+        }
+
+        if (cacheFilesRef != null) {
+            for (File file : cacheFilesRef) {
+                reports.add(new NativeCrashReport(file));
+            }
+        }
+
+        if (reports.isEmpty()) {
+            CrashlyticsLogger
+                    .getInstance()
+                    .log("No reports found.");
+        }
+
+        return reports;
+    }
+}

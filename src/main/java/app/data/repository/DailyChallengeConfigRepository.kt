@@ -1,0 +1,101 @@
+package app.data.repository
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.data.exception.ApiException
+import app.data.exception.NetworkException
+import app.data.exception.NotFoundException
+import app.data.exception.UnknownChallengeException
+import app.prefs.DailyChallengePrefs
+import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class DailyChallengeConfigRepository(
+    private val okHttpClient: OkHttpClient,
+    private val json: Json,
+    private val dailyChallengePreference: DailyChallengePrefs,
+) {
+
+    companion object
+
+    suspend fun fetch(): Unit = withContext(Dispatchers.IO) {
+
+        val request = Request.Builder()
+            .url("https://config.example/configs/android/daily_challenge.json")
+            .build()
+
+        val response = try {
+            okHttpClient.newCall(request).execute()
+        } catch (e: Throwable) {
+            ta.a_2.c(e)
+            return@withContext
+        }
+
+        // The body is stored whatever the HTTP status. It is only parsed later, in loadConfig.
+        response.body?.string()?.also { body ->
+            dailyChallengePreference.setLastFetchedConfig(body)
+        }
+    }
+
+    /**
+     * There is no dispatcher switch, so execute and decoding block the calling thread. Call this
+     * from a background context.
+     */
+    suspend fun fetchBitmap(url: String): Bitmap {
+        val request = Request.Builder()
+            .url(url)
+            .build()
+
+        val response = try {
+            okHttpClient.newCall(request).execute()
+        } catch (e: Throwable) {
+            ta.a_2.c(e)
+            throw NetworkException()
+        }
+
+        // A non-2xx status is reported the same way as a failed connection.
+        if (!response.isSuccessful) {
+            throw NetworkException()
+        }
+
+        val body = response.body ?: throw NotFoundException()
+        val options = BitmapFactory.Options().apply {
+            inSampleSize = 1
+            inJustDecodeBounds = false
+        }
+
+        // decodeStream returns null when the bytes are not a decodable image.
+        return BitmapFactory.decodeStream(body.byteStream(), null, options) ?: throw NotFoundException()
+    }
+
+    suspend fun getChallenge(elapsedDays: Int): DailyChallengeConfigResponse.Challenge {
+        val config = loadConfig() ?: throw NotFoundException()
+
+        if (config.status == "UNKNOWN") {
+            throw UnknownChallengeException()
+        } else if (config.status == "MESSAGE") {
+            throw ApiException(config.message ?: "")
+        }
+
+        val challenges = config.challenges
+        // Days cycle through the list. With 3 challenges, day 7 gives index 1. The list must be
+        // non-empty and elapsedDays non-negative, otherwise the modulo or the index throws.
+        return challenges[elapsedDays % challenges.size]
+    }
+
+    fun loadConfig(): DailyChallengeConfigResponse? {
+        // Returns null when nothing has been fetched yet or the saved text fails to parse.
+        val lastFetchedConfig = dailyChallengePreference.getLastFetchedConfig() ?: return null
+        return try {
+            json.decodeFromString(DailyChallengeConfigResponse.serializer(), lastFetchedConfig)
+        } catch (e: SerializationException) {
+            ta.a_2.c(e)
+            return null
+        }
+    }
+}

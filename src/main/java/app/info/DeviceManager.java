@@ -1,0 +1,55 @@
+package app.info;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+import p8.Intrinsics;
+
+public final class DeviceManager {
+    private final Context context;
+
+    public DeviceManager(Context context) {
+        Intrinsics.e(context, "context");
+        this.context = context;
+    }
+
+    /**
+     * Reads this app's own version; falls back to "?" when the package lookup throws
+     * NameNotFoundException.
+     */
+    public final String getVersionName() {
+        String versionName;
+        try {
+            versionName = this.context.getPackageManager()
+                .getPackageInfo(this.context.getPackageName(), 128).versionName;
+            Intrinsics.d(versionName, "{\n            context.pa\u2026  ).versionName\n        }");
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return versionName;
+    }
+
+    /**
+     * Scans every installed application, so the cost grows with the number of installed packages.
+     */
+    public final boolean isPackageInstalled(String packageName) {
+        Intrinsics.e(packageName, "packageName");
+        Iterable<ApplicationInfo> installedApplications = this.context.getPackageManager().getInstalledApplications(128);
+        Intrinsics.d(installedApplications, "context.packageManager.g\u2026ageManager.GET_META_DATA)");
+        Collection<ApplicationInfo> matches = new ArrayList();
+        Iterator<ApplicationInfo> it = installedApplications.iterator();
+        while (it.hasNext()) {
+            ApplicationInfo next = it.next();
+            if (Intrinsics.a(next.packageName, packageName)) {
+                matches.add(next);
+            }
+        }
+        // True when at least one installed entry has the given package name.
+        return matches.size() > 0;
+    }
+}

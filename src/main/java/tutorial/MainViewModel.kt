@@ -1,0 +1,273 @@
+package tutorial
+
+import android.graphics.Bitmap
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import repository.DailyChallengeConfigRepository
+import app.storage.dao.QuestionDao
+import api.ApiException
+import config.Constant
+import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
+import info.velreto.machigaisagashi.ui.main.MainArguments
+import info.velreto.machigaisagashi.ui.result.ResultArguments
+import java.util.Calendar
+import kotlin.math.abs
+import kotlin.math.max
+import kotlin.random.Random
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import common.EventUtils
+import common.GodMode
+import common.LiveEvent
+import logging.Log2
+import model.Question
+import time.DateCalculator
+
+class MainViewModel(
+    private val arguments: MainArguments,
+    private val questionDao: QuestionDao,
+    private val dailyChallengeConfigRepository: DailyChallengeConfigRepository,
+    private val godMode: GodMode
+) : ViewModel() {
+
+    val challengeNumber: MutableLiveData<String> = MutableLiveData()
+    val loading: MutableLiveData<Boolean> = MutableLiveData()
+    val tapCountText: MutableLiveData<String> = MutableLiveData()
+
+    val challengeLiveData: LiveEvent<Question> = LiveEvent()
+    val imagesLiveData: LiveEvent<Pair<Bitmap, Bitmap>> = LiveEvent()
+    val highlightedArea: LiveEvent<TapArea> = LiveEvent()
+    val hintPulseEvent: LiveEvent<Unit> = LiveEvent()
+    val resetEvent: LiveEvent<Unit> = LiveEvent()
+    val hintEvent: LiveEvent<Unit> = LiveEvent()
+    val tapFeedbackEvent: LiveEvent<Unit> = LiveEvent()
+    val failEvent: LiveEvent<Unit> = LiveEvent()
+    val hintAreaEvent: LiveEvent<Spotlight> = LiveEvent()
+    val highlightOffEvent: LiveEvent<Unit> = LiveEvent()
+    val streakEvent: LiveEvent<Unit> = LiveEvent()
+    val resetHintEvent: LiveEvent<Unit> = LiveEvent()
+    val tapHitEvent: LiveEvent<Unit> = LiveEvent()
+    val tapMissEvent: LiveEvent<Unit> = LiveEvent()
+    val missEvent: LiveEvent<Unit> = LiveEvent()
+    val nextEvent: LiveEvent<Unit> = LiveEvent()
+    val completeEvent: LiveEvent<Unit> = LiveEvent()
+    val errorEvent: LiveEvent<Unit> = LiveEvent()
+    val errorMessage: LiveEvent<String> = LiveEvent()
+    val resultEvent: LiveEvent<ResultArguments> = LiveEvent()
+    val finishEvent: LiveEvent<Unit> = LiveEvent()
+
+    /**
+     * Stays unset until a question or challenge is loaded. Reading it earlier throws.
+     */
+    private lateinit var tapAreas: List<TapArea>
+    private var hintShown = false
+    private var hintPending = false
+    var scale = 0.0
+    private var canTap = true
+    private val tapTimestamps = mutableListOf<Long>()
+
+    init {
+        if (arguments is MainArguments.Normal) {
+            initNormal(arguments)
+        } else if (arguments is MainArguments.DailyChallenge) {
+            initDailyChallenge(arguments)
+        }
+    }
+
+    /**
+     * Among untapped areas whose bounds, widened by buffer on every side, contain the point, this
+     * picks the one whose centre is closest by Manhattan distance. That settles taps landing where
+     * widened areas overlap.
+     */
+    private fun findTappedArea(x: Float, y: Float, buffer: Float): TapArea? {
+        return tapAreas
+            .filter { !it.tapped }
+            .filter { it.x - buffer <= x && x <= it.x + it.width + buffer && it.y - buffer <= y && y <= it.y + it.height + buffer }
+            .minByOrNull { abs(x - (it.x + it.width / 2)) + abs(y - (it.y + it.height / 2)) }
+    }
+
+    private fun initNormal(arguments: MainArguments.Normal) {
+        viewModelScope.launch {
+            val question = questionDao.getQuestionById(arguments.questionId) ?: return@launch
+            tapAreas = parseTapAreas(question.tapAreas, scale)
+            challengeLiveData.post(question)
+            challengeNumber.value = question.number.toString()
+            loading.value = true
+            tapCountText.value = tapAreas.size.toString()
+        }
+    }
+
+    private fun initDailyChallenge(arguments: MainArguments.DailyChallenge) {
+        viewModelScope.launch(Dispatchers.Main) {
+            try {
+                // coroutineScope makes a failure in either async image load surface here, so the
+                // catch below handles it.
+                coroutineScope {
+                    EventUtils.fire(nextEvent)
+                    val today = Calendar.getInstance()
+                    val number = DateCalculator.daysBetween(today, arguments.date, Constant.birthDate).toInt()
+                    val challenge = dailyChallengeConfigRepository.fetchChallenge(number)
+                    val bitmapPair = fetchImages(challenge)
+                    imagesLiveData.post(bitmapPair)
+                    tapAreas = parseTapAreas(challenge.tapAreas, scale)
+                    loading.value = false
+                    tapCountText.value = tapAreas.size.toString()
+                    EventUtils.fire(completeEvent)
+                }
+            } catch (e: Exception) {
+                Log2.error(e)
+                // completeEvent fires on failure as well, so whatever nextEvent started is always
+                // ended.
+                EventUtils.fire(completeEvent)
+                // An ApiException carries a message for the user. Any other failure only raises
+                // the generic error event.
+                if (e is ApiException) {
+                    errorMessage.post(e.errorMessage)
+                } else {
+                    EventUtils.fire(errorEvent)
+                }
+            }
+        }
+    }
+
+    // True when the last five misses each followed the previous one within two seconds
+    private fun hasRapidTaps(timestamps: List<Long>): Boolean {
+        if (timestamps.size < 5) return false
+        // Newest first, so each a - b is a positive gap. Five stamps give four gaps.
+        val recent = timestamps.reversed().take(5)
+        return recent.zipWithNext().all { (a, b) -> a - b < 2000 }
+    }
+
+    private fun onAllTap() = viewModelScope.launch {
+        // This blocks further taps and hints during the delay before the result is posted.
+        canTap = false
+        delay(900)
+        if (arguments is MainArguments.Normal) {
+            resultEvent.post(ResultArguments.NormalArguments(arguments.questionId))
+        } else if (arguments is MainArguments.DailyChallenge) {
+            resultEvent.post(ResultArguments.DailyChallengeArguments(arguments.date, "", ""))
+        }
+    }
+
+    private fun parseTapAreas(tapAreas: String, scale: Double): List<TapArea> {
+        return tapAreas.replace(" ", "\t").split("\t").map {
+            val params = it.split(",")
+            TapArea(
+                x = (params[0].toDouble() * scale).toFloat(),
+                y = (params[1].toDouble() * scale).toFloat(),
+                width = (params[2].toDouble() * scale).toFloat(),
+                height = (params[3].toDouble() * scale).toFloat()
+            )
+        }
+    }
+
+    private fun revealHint() {
+        val area = tapAreas.shuffled().firstOrNull { !it.tapped } ?: return
+        val size = max(area.width, area.height)
+        // The spotlight is at least 170 across and 50 wider than the area's larger side. For a
+        // 40x60 area: size 60, diameter 170, margin 55.
+        val diameter = max(size + 50f, 170f)
+        val margin = (diameter - size) / 2.0
+        // The centre shifts by less than margin on each axis, which is below the radius, so the
+        // area's centre stays inside the spotlight.
+        val hx = area.centerX + Random.nextDouble(-margin, margin)
+        val hy = area.centerY + Random.nextDouble(-margin, margin)
+        hintAreaEvent.post(Spotlight(hx.toFloat(), hy.toFloat(), diameter))
+        hintShown = true
+    }
+
+    private suspend fun fetchImages(challenge: DailyChallengeConfigResponse.Challenge) =
+        coroutineScope {
+            val image1 = async { dailyChallengeConfigRepository.loadBitmap(challenge.image1Url) }
+            val image2 = async { dailyChallengeConfigRepository.loadBitmap(challenge.image2Url) }
+            Pair(image1.await(), image2.await())
+        }
+
+    fun clearTapFeedback() {
+        EventUtils.fire(tapFeedbackEvent)
+    }
+
+    fun requestHint(pulse: Boolean) {
+        // Hints are refused once all areas are found, and while a hint is already showing.
+        if (!canTap) return
+        if (hintShown) return
+        EventUtils.fire(resetHintEvent)
+        if (godMode.isEnabled()) {
+            startHintSequence()
+        } else {
+            // With god mode off, only the UI is asked to show a hint. The reveal itself happens
+            // through startHintSequence.
+            EventUtils.fire(if (pulse) hintPulseEvent else hintEvent)
+        }
+    }
+
+    fun startHintSequence() {
+        EventUtils.fire(resetHintEvent)
+        EventUtils.fire(tapFeedbackEvent)
+        revealHint()
+    }
+
+    fun onTimerExpired() {
+        EventUtils.fire(failEvent)
+    }
+    
+    fun onTap(x: Float, y: Float, buffer: Float) {
+        if (!canTap) return
+        val area = findTappedArea(x, y, buffer)
+        // Any tap, hit or miss, dismisses a visible hint.
+        if (hintShown) {
+            EventUtils.fire(highlightOffEvent)
+            hintShown = false
+        }
+        if (area == null) {
+            EventUtils.fire(tapMissEvent)
+            EventUtils.fire(missEvent)
+            // Only misses are timestamped, so the streak check counts misses and nothing else.
+            tapTimestamps.add(System.currentTimeMillis())
+            if (hasRapidTaps(tapTimestamps)) {
+                EventUtils.fire(streakEvent)
+            }
+        } else {
+            EventUtils.fire(tapHitEvent)
+            // Matching uses equality, so every untapped area equal to the hit one is marked tapped
+            // together.
+            tapAreas = tapAreas.map {
+                if (it == area) it.copy(tapped = true) else it
+            }
+            highlightedArea.post(area)
+        }
+        // The counter shows how many areas are still untapped.
+        tapCountText.value = tapAreas.count { !it.tapped }.toString()
+        if (tapAreas.all { it.tapped }) {
+            onAllTap()
+        }
+    }
+
+    fun onErrorDismissed() {
+        EventUtils.fire(finishEvent)
+    }
+
+    fun onErrorRetried() {
+        EventUtils.fire(finishEvent)
+    }
+
+    fun onResetRequested() {
+        EventUtils.fire(resetEvent)
+    }
+
+    fun onResumed() {
+        // If the screen was paused, a hint is revealed on resume. The flag is cleared either way.
+        if (hintPending) {
+            revealHint()
+        }
+        hintPending = false
+    }
+
+    fun onPaused() {
+        hintPending = true
+    }
+}

@@ -1,0 +1,234 @@
+package ui.top
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.storage.dao.QuestionDao
+import device.DeviceManager
+import entity.Question
+import event.LiveEvent
+import event.fire
+import info.velreto.machigaisagashi.data.webapi.response.AppNotificationResponse
+import info.velreto.machigaisagashi.data.webapi.response.AppUpdateResponse
+import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
+import info.velreto.machigaisagashi.data.webapi.response.RecommendedAppResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import model.AnswerState
+import notification.LocalNotificationManager
+import repository.AppConfigRepository
+import repository.DailyChallengeConfigRepository
+import update.UpdateInfo
+
+class TopViewModel(
+    private val questionDao: QuestionDao,
+    private val appConfigRepository: AppConfigRepository,
+    private val dailyChallengeConfigRepository: DailyChallengeConfigRepository,
+    private val deviceManager: DeviceManager,
+    private val localNotificationManager: LocalNotificationManager
+) : ViewModel() {
+
+    data class RecommendApp(
+        val packageName: String,
+        val thumbnailUrl: String,
+        val iconUrl: String,
+        val title: String,
+        val caption: String,
+        val description: String,
+        val positiveButtonTitle: String,
+        val negativeButtonTitle: String
+    )
+
+    val notificationMessage = MutableLiveData<String?>()
+    val dailyChallengeVisible = MutableLiveData<Boolean>()
+    val initEvent = LiveEvent<Unit>()
+    val startChallengeEvent = LiveEvent<Unit>()
+    val startErrorCode = LiveEvent<Int>()
+    val normalEvent = LiveEvent<Unit>()
+    val homeEvent = LiveEvent<Unit>()
+    val closeDialogEvent = LiveEvent<Unit>()
+    val updateInfo = LiveEvent<UpdateInfo>()
+    val notificationUrl = LiveEvent<String>()
+    val recommendAppEvent = LiveEvent<RecommendApp>()
+    val closeRecommendEvent = LiveEvent<Unit>()
+    val openAppPackage = LiveEvent<String>()
+    val messageText = LiveEvent<String>()
+    val unknownEvent = LiveEvent<Unit>()
+    val easterEggEvent = LiveEvent<Unit>()
+    val hideDialogEvent = LiveEvent<Unit>()
+
+    private var started = false
+    var recommendVisible = false
+    private var logoTapCount = 0
+    private var currentRecommendApp: RecommendApp? = null
+
+    init {
+        viewModelScope.launch { fetchAppConfig() }
+    }
+
+    private suspend fun showCachedRecommendedAppDialog() {
+        val firstQuestion = findFirstUnansweredQuestion()
+        // A first active question with status 1 suppresses the recommendation; checkFirstAnswered
+        // applies the same status test to block starting.
+        if (firstQuestion != null && firstQuestion.status == 1) {
+            return
+        }
+        val cachedRecommend = appConfigRepository.getRecommendedApp() ?: return
+        // Apps already installed on the device are not recommended
+        if (deviceManager.isInstalled(cachedRecommend.packageName)) {
+            return
+        }
+        currentRecommendApp = RecommendApp(
+            packageName = cachedRecommend.packageName,
+            thumbnailUrl = cachedRecommend.thumbnailUrl,
+            iconUrl = cachedRecommend.iconUrl,
+            title = cachedRecommend.title,
+            caption = cachedRecommend.caption,
+            description = cachedRecommend.description,
+            positiveButtonTitle = cachedRecommend.positiveButtonTitle,
+            negativeButtonTitle = cachedRecommend.negativeButtonTitle
+        )
+        recommendAppEvent.post(currentRecommendApp!!)
+        recommendVisible = true
+    }
+
+    private fun fetchAppConfig() {
+        viewModelScope.launch {
+            // Runs before fetchConfig so a cached recommendation appears without waiting for the
+            // network; recommendVisible then keeps the second attempt from posting it twice.
+            showCachedRecommendedAppDialog()
+            appConfigRepository.fetchConfig()
+
+            val notification = appConfigRepository.getNotification()
+            notificationMessage.value = notification?.message
+
+            val appUpdate = appConfigRepository.getAppUpdate()
+            if (appUpdate != null) {
+                updateInfo.post(
+                    UpdateInfo(
+                        versionName = appUpdate.versionName,
+                        updateUrl = appUpdate.updateUrl,
+                        message = appUpdate.message,
+                        forceUpdate = appUpdate.forceUpdate
+                    )
+                )
+            } else if (!recommendVisible) {
+                showCachedRecommendedAppDialog()
+            }
+        }
+    }
+
+    private suspend fun findFirstUnansweredQuestion(): Question? = withContext(Dispatchers.IO) {
+        questionDao.getFirstActiveQuestion()
+    }
+
+    fun onNotificationClick() {
+        val url = appConfigRepository.getNotification()?.url ?: return
+        notificationUrl.post(url)
+        hideDialogEvent.fire()
+    }
+
+    fun onRecommendCloseClick() {
+        dismissRecommendedApp()
+    }
+
+    fun onDailyChallengeButtonClick() = viewModelScope.launch {
+        val config = dailyChallengeConfigRepository.getDailyChallenge() ?: return@launch
+        // Types other than these three strings are ignored, and no event fires.
+        when (config.type) {
+            "NORMAL" -> {
+                hideDialogEvent.fire()
+                normalEvent.fire()
+            }
+            "MESSAGE" -> messageText.post(config.message ?: "")
+            "UNKNOWN" -> unknownEvent.fire()
+        }
+    }
+
+    fun onLogoClick() {
+        logoTapCount++
+        // After more than 30 taps: reset all question statuses and mark question 1 as answered
+        if (logoTapCount > 30) {
+            viewModelScope.launch(Dispatchers.IO) {
+                // Statuses are reset before question 1 is updated, so question 1 ends up ANSWERED
+                // instead of being reset again.
+                questionDao.resetAllStatuses()
+                val question = questionDao.getQuestionById(1)
+                if (question != null) {
+                    question.setAnswerState(AnswerState.ANSWERED)
+                    questionDao.updateAll(question)
+                }
+            }
+            // Fired right away on the calling thread, without waiting for the database work
+            // launched above to finish.
+            easterEggEvent.fire()
+        }
+    }
+
+    fun onDismissClick() {
+        hideDialogEvent.fire()
+        closeDialogEvent.fire()
+    }
+
+    fun dismissRecommendedApp() {
+        hideDialogEvent.fire()
+        recommendVisible = false
+        closeRecommendEvent.fire()
+        // The package is recorded only when a recommendation was actually shown; with none shown,
+        // only the dialog events fire.
+        currentRecommendApp?.let { appConfigRepository.addDismissedApp(it.packageName) }
+    }
+
+    fun openRecommendedApp() {
+        hideDialogEvent.fire()
+        recommendVisible = false
+        closeRecommendEvent.fire()
+        currentRecommendApp?.let {
+            // Opening a recommended app also records it as dismissed, the same as closing it.
+            appConfigRepository.addDismissedApp(it.packageName)
+            openAppPackage.post(it.packageName)
+        }
+    }
+
+    fun onBackToHomeClick() {
+        hideDialogEvent.fire()
+        homeEvent.fire()
+    }
+
+    fun onStartButtonClick() = viewModelScope.launch {
+        hideDialogEvent.fire()
+        if (checkFirstAnswered()) {
+            startChallengeEvent.fire()
+        } else {
+            // Error code 1 means the first-question check failed.
+            startErrorCode.post(1)
+        }
+    }
+
+    private suspend fun checkFirstAnswered(): Boolean = withContext(Dispatchers.IO) {
+        val question = findFirstUnansweredQuestion()
+        // True when no active question remains or the first one's status is anything but 1;
+        // onStartButtonClick and onResume both rely on this.
+        question == null || question.status != 1
+    }
+
+    /** 初期化完了イベントを通知する */
+    fun onResume() = viewModelScope.launch {
+        // initEvent fires only on the first onResume for this ViewModel; the daily challenge
+        // visibility is recomputed on every resume.
+        if (!started) {
+            started = true
+            initEvent.fire()
+        }
+        val canShow = checkFirstAnswered()
+        val hasDailyChallenge = dailyChallengeConfigRepository.getDailyChallenge() != null
+        // The button shows only when both conditions hold; a missing daily challenge config hides
+        // it even if starting is allowed.
+        dailyChallengeVisible.value = canShow && hasDailyChallenge
+        if (canShow) {
+            // The local notification is cancelled only when a challenge could be started.
+            localNotificationManager.cancelNotification()
+        }
+    }
+}
