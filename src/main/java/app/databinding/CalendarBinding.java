@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.joanzapata.iconify.widget.IconButton;
 
+import androidx.viewbinding.ViewBindings;
+
 import info.velreto.machigaisagashi.R;
 import info.velreto.machigaisagashi.ui.common.view.LogoTypeJpButton;
 import info.velreto.machigaisagashi.ui.common.view.LogoTypeJpTextView;
@@ -81,7 +83,7 @@ public final class CalendarBinding {
    * Returns the bound root, which must be a ConstraintLayout for bind() to have succeeded.
    */
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -121,61 +123,61 @@ public final class CalendarBinding {
       // A missing view fails the whole bind. Rearranging these checks only changes which id is
       // reported when several views are missing.
       id = R.id.achievePercent;
-      LogoTypeJpTextView achievePercent = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView achievePercent = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievePercent == null) {
         break missingId;
       }
 
       id = R.id.achievePercentLabel;
-      LogoTypeJpTextView achievePercentLabel = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView achievePercentLabel = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievePercentLabel == null) {
         break missingId;
       }
 
       id = R.id.achievePercentUnit;
-      LogoTypeJpTextView achievePercentUnit = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView achievePercentUnit = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (achievePercentUnit == null) {
         break missingId;
       }
 
       id = R.id.adBanner;
-      AdView adBanner = (AdView) i1.a_2.a(rootView, id);
+      AdView adBanner = (AdView) ViewBindings.findChildViewById(rootView, id);
       if (adBanner == null) {
         break missingId;
       }
 
       id = R.id.calendarRecyclerView;
-      RecyclerView calendarRecyclerView = (RecyclerView) i1.a_2.a(rootView, id);
+      RecyclerView calendarRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (calendarRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.calendarTitle;
-      LogoTypeJpTextView calendarTitle = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView calendarTitle = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (calendarTitle == null) {
         break missingId;
       }
 
       id = R.id.calendarWrapper;
-      LinearLayout calendarWrapper = (LinearLayout) i1.a_2.a(rootView, id);
+      LinearLayout calendarWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (calendarWrapper == null) {
         break missingId;
       }
 
       id = R.id.nextMonthButton;
-      IconButton nextMonthButton = (IconButton) i1.a_2.a(rootView, id);
+      IconButton nextMonthButton = (IconButton) ViewBindings.findChildViewById(rootView, id);
       if (nextMonthButton == null) {
         break missingId;
       }
 
       id = R.id.previousMonthButton;
-      IconButton previousMonthButton = (IconButton) i1.a_2.a(rootView, id);
+      IconButton previousMonthButton = (IconButton) ViewBindings.findChildViewById(rootView, id);
       if (previousMonthButton == null) {
         break missingId;
       }
 
       id = R.id.submitButton;
-      LogoTypeJpButton submitButton = (LogoTypeJpButton) i1.a_2.a(rootView, id);
+      LogoTypeJpButton submitButton = (LogoTypeJpButton) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
@@ -183,7 +185,7 @@ public final class CalendarBinding {
       // The included dialog is looked up as a plain View, so its own root type is not checked
       // here. Its own children are checked by the nested bind below.
       id = R.id.tutorialDialog;
-      View tutorialDialog = i1.a_2.a(rootView, id);
+      View tutorialDialog = ViewBindings.findChildViewById(rootView, id);
       if (tutorialDialog == null) {
         break missingId;
       }

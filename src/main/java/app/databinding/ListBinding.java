@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
+
 import info.velreto.machigaisagashi.R;
 
 /**
@@ -38,7 +40,7 @@ public final class ListBinding {
   }
 
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -75,7 +77,7 @@ public final class ListBinding {
     int id;
     missingId: {
       id = R.id.adBannerWrapper;
-      LinearLayout adBannerWrapper = (LinearLayout) i1.a_2.a(rootView, id);
+      LinearLayout adBannerWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (adBannerWrapper == null) {
         break missingId;
       }
@@ -83,13 +85,13 @@ public final class ListBinding {
       // header is required even though no field holds it. If it is removed from the layout, this
       // bind throws.
       id = R.id.header;
-      RelativeLayout header = (RelativeLayout) i1.a_2.a(rootView, id);
+      RelativeLayout header = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) i1.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

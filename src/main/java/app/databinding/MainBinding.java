@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import info.velreto.machigaisagashi.R;
 import info.velreto.machigaisagashi.ui.common.view.LogoTypeJpButton;
 import info.velreto.machigaisagashi.ui.common.view.LogoTypeJpTextView;
@@ -123,7 +125,7 @@ public final class MainBinding {
    * Returns the bound root, which bind() has cast to ConstraintLayout.
    */
   @NonNull
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -164,25 +166,25 @@ public final class MainBinding {
       // remainPostfix, are still required. Removing any of them from the layout makes this bind
       // throw.
       id = R.id.adBannerWrapper;
-      LinearLayout adBannerWrapper = (LinearLayout) i1.a_2.a(rootView, id);
+      LinearLayout adBannerWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (adBannerWrapper == null) {
         break missingId;
       }
 
       id = R.id.bottomSpotlight;
-      SpotlightView bottomSpotlight = (SpotlightView) i1.a_2.a(rootView, id);
+      SpotlightView bottomSpotlight = (SpotlightView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSpotlight == null) {
         break missingId;
       }
 
       id = R.id.header;
-      ConstraintLayout header = (ConstraintLayout) i1.a_2.a(rootView, id);
+      ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.hintButton;
-      LogoTypeJpButton hintButton = (LogoTypeJpButton) i1.a_2.a(rootView, id);
+      LogoTypeJpButton hintButton = (LogoTypeJpButton) ViewBindings.findChildViewById(rootView, id);
       if (hintButton == null) {
         break missingId;
       }
@@ -190,7 +192,7 @@ public final class MainBinding {
       // The include is fetched as a plain View, and its own children are checked by
       // HintDialogBinding.bind.
       id = R.id.hintLoadingDialog;
-      View hintLoadingDialog = i1.a_2.a(rootView, id);
+      View hintLoadingDialog = ViewBindings.findChildViewById(rootView, id);
       if (hintLoadingDialog == null) {
         break missingId;
       }
@@ -199,43 +201,43 @@ public final class MainBinding {
       HintDialogBinding binding_hintLoadingDialog = HintDialogBinding.bind(hintLoadingDialog);
 
       id = R.id.images;
-      LinearLayout images = (LinearLayout) i1.a_2.a(rootView, id);
+      LinearLayout images = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (images == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) i1.a_2.a(rootView, id);
+      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.loadingMessage;
-      LogoTypeJpTextView loadingMessage = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView loadingMessage = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (loadingMessage == null) {
         break missingId;
       }
 
       id = R.id.loadingShade;
-      ConstraintLayout loadingShade = (ConstraintLayout) i1.a_2.a(rootView, id);
+      ConstraintLayout loadingShade = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingShade == null) {
         break missingId;
       }
 
       id = R.id.lowerImage;
-      ImageView lowerImage = (ImageView) i1.a_2.a(rootView, id);
+      ImageView lowerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lowerImage == null) {
         break missingId;
       }
 
       id = R.id.lowerSpotlight;
-      SpotlightView lowerSpotlight = (SpotlightView) i1.a_2.a(rootView, id);
+      SpotlightView lowerSpotlight = (SpotlightView) ViewBindings.findChildViewById(rootView, id);
       if (lowerSpotlight == null) {
         break missingId;
       }
 
       id = R.id.lowerTapArea;
-      TapAreaView lowerTapArea = (TapAreaView) i1.a_2.a(rootView, id);
+      TapAreaView lowerTapArea = (TapAreaView) ViewBindings.findChildViewById(rootView, id);
       if (lowerTapArea == null) {
         break missingId;
       }
@@ -243,7 +245,7 @@ public final class MainBinding {
       // As with hintLoadingDialog, the included view is fetched as a plain View and then handed to
       // the nested binding.
       id = R.id.penaltyDialog;
-      View penaltyDialog = i1.a_2.a(rootView, id);
+      View penaltyDialog = ViewBindings.findChildViewById(rootView, id);
       if (penaltyDialog == null) {
         break missingId;
       }
@@ -252,67 +254,67 @@ public final class MainBinding {
       MessageBinding binding_penaltyDialog = MessageBinding.bind(penaltyDialog);
 
       id = R.id.remain;
-      LogoTypeJpTextView remain = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView remain = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (remain == null) {
         break missingId;
       }
 
       id = R.id.remainPostfix;
-      LogoTypeJpTextView remainPostfix = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView remainPostfix = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (remainPostfix == null) {
         break missingId;
       }
 
       id = R.id.remainPrefix;
-      LogoTypeJpTextView remainPrefix = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView remainPrefix = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (remainPrefix == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) i1.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      LinearLayout separator = (LinearLayout) i1.a_2.a(rootView, id);
+      LinearLayout separator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.stage;
-      LogoTypeJpTextView stage = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView stage = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (stage == null) {
         break missingId;
       }
 
       id = R.id.stageNumber;
-      LogoTypeJpTextView stageNumber = (LogoTypeJpTextView) i1.a_2.a(rootView, id);
+      LogoTypeJpTextView stageNumber = (LogoTypeJpTextView) ViewBindings.findChildViewById(rootView, id);
       if (stageNumber == null) {
         break missingId;
       }
 
       id = R.id.topSpotlight;
-      SpotlightView topSpotlight = (SpotlightView) i1.a_2.a(rootView, id);
+      SpotlightView topSpotlight = (SpotlightView) ViewBindings.findChildViewById(rootView, id);
       if (topSpotlight == null) {
         break missingId;
       }
 
       id = R.id.upperImage;
-      ImageView upperImage = (ImageView) i1.a_2.a(rootView, id);
+      ImageView upperImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (upperImage == null) {
         break missingId;
       }
 
       id = R.id.upperSpotlight;
-      SpotlightView upperSpotlight = (SpotlightView) i1.a_2.a(rootView, id);
+      SpotlightView upperSpotlight = (SpotlightView) ViewBindings.findChildViewById(rootView, id);
       if (upperSpotlight == null) {
         break missingId;
       }
 
       id = R.id.upperTapArea;
-      TapAreaView upperTapArea = (TapAreaView) i1.a_2.a(rootView, id);
+      TapAreaView upperTapArea = (TapAreaView) ViewBindings.findChildViewById(rootView, id);
       if (upperTapArea == null) {
         break missingId;
       }

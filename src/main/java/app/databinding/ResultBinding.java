@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import androidx.viewbinding.ViewBindings;
+
 import info.velreto.machigaisagashi.R;
 import info.velreto.machigaisagashi.ui.common.view.LogoTypeJpButton;
 
@@ -83,7 +85,7 @@ public final class ResultBinding {
    * Returns the bound root as a FrameLayout.
    */
   @NonNull
-  public FrameLayout getRootView() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -122,74 +124,74 @@ public final class ResultBinding {
       // adBanner is checked before its wrapper. When both are missing, adBanner is the one
       // reported.
       id = R.id.adBanner;
-      AdView adBanner = (AdView) i1.a_2.a(rootView, id);
+      AdView adBanner = (AdView) ViewBindings.findChildViewById(rootView, id);
       if (adBanner == null) {
         break missingId;
       }
 
       id = R.id.adBannerWrapper;
-      ConstraintLayout adBannerWrapper = (ConstraintLayout) i1.a_2.a(rootView, id);
+      ConstraintLayout adBannerWrapper = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (adBannerWrapper == null) {
         break missingId;
       }
 
       id = R.id.backButton;
-      LogoTypeJpButton backButton = (LogoTypeJpButton) i1.a_2.a(rootView, id);
+      LogoTypeJpButton backButton = (LogoTypeJpButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.buttons;
-      LinearLayout buttons = (LinearLayout) i1.a_2.a(rootView, id);
+      LinearLayout buttons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
 
       id = R.id.clear;
-      ImageView clear = (ImageView) i1.a_2.a(rootView, id);
+      ImageView clear = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clear == null) {
         break missingId;
       }
 
       id = R.id.confetti;
-      KonfettiView confetti = (KonfettiView) i1.a_2.a(rootView, id);
+      KonfettiView confetti = (KonfettiView) ViewBindings.findChildViewById(rootView, id);
       if (confetti == null) {
         break missingId;
       }
 
       id = R.id.expandedImage;
-      ImageView expandedImage = (ImageView) i1.a_2.a(rootView, id);
+      ImageView expandedImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (expandedImage == null) {
         break missingId;
       }
 
       // This view is used only as a plain View, so any view type with this id passes the check.
       id = R.id.expandedImageShade;
-      View expandedImageShade = i1.a_2.a(rootView, id);
+      View expandedImageShade = ViewBindings.findChildViewById(rootView, id);
       if (expandedImageShade == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) i1.a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.linework;
-      ImageView linework = (ImageView) i1.a_2.a(rootView, id);
+      ImageView linework = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (linework == null) {
         break missingId;
       }
 
       id = R.id.nextButton;
-      LogoTypeJpButton nextButton = (LogoTypeJpButton) i1.a_2.a(rootView, id);
+      LogoTypeJpButton nextButton = (LogoTypeJpButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.topButton;
-      LogoTypeJpButton topButton = (LogoTypeJpButton) i1.a_2.a(rootView, id);
+      LogoTypeJpButton topButton = (LogoTypeJpButton) ViewBindings.findChildViewById(rootView, id);
       if (topButton == null) {
         break missingId;
       }

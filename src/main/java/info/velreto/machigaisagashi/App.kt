@@ -1,6 +1,6 @@
 package info.velreto.machigaisagashi
 
-import ads.AdManager
+import app.dialogs.AdManager
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationChannel
@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.joanzapata.iconify.Iconify
 import com.joanzapata.iconify.fonts.FontAwesomeModule
 import config.AppConfigurator
-import dailychallenge.DailyChallengeConfigRepository
+import app.data.repository.DailyChallengeConfigRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
