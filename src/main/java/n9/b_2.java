@@ -1,10 +1,15 @@
 package n9;
 
-public final class b_2 implements c_2 {
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
+public final class b_2 implements Authenticator {
   b_2() {}
 
   @Override
-  public e0_2 a(i0_2 target, g0_2 response) {
+  public Request authenticate(Route target, Response response) {
     return null;
   }
 }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import repository.DailyChallengeConfigRepository
+import app.data.repository.DailyChallengeConfigRepository
 import app.storage.dao.QuestionDao
-import api.ApiException
-import config.Constant
+import app.data.exception.ApiException
+import config.CalendarLimits
 import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
 import info.velreto.machigaisagashi.ui.main.MainArguments
 import info.velreto.machigaisagashi.ui.result.ResultArguments
@@ -22,10 +22,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import common.EventUtils
 import common.GodMode
-import common.LiveEvent
-import logging.Log2
-import model.Question
-import time.DateCalculator
+import info.velreto.machigaisagashi.app.util.LiveEvent
+import info.velreto.machigaisagashi.app.util.Log2
+import info.velreto.machigaisagashi.app.model.Question
+import info.velreto.machigaisagashi.app.util.DateUtils
 
 class MainViewModel(
     private val arguments: MainArguments,
@@ -85,7 +85,7 @@ class MainViewModel(
      */
     private fun findTappedArea(x: Float, y: Float, buffer: Float): TapArea? {
         return tapAreas
-            .filter { !it.tapped }
+            .filter { !it.isTapped }
             .filter { it.x - buffer <= x && x <= it.x + it.width + buffer && it.y - buffer <= y && y <= it.y + it.height + buffer }
             .minByOrNull { abs(x - (it.x + it.width / 2)) + abs(y - (it.y + it.height / 2)) }
     }
@@ -93,9 +93,9 @@ class MainViewModel(
     private fun initNormal(arguments: MainArguments.Normal) {
         viewModelScope.launch {
             val question = questionDao.getQuestionById(arguments.questionId) ?: return@launch
-            tapAreas = parseTapAreas(question.tapAreas, scale)
+            tapAreas = parseTapAreas(question.tapAreaString, scale)
             challengeLiveData.post(question)
-            challengeNumber.value = question.number.toString()
+            challengeNumber.value = question.id.toString()
             loading.value = true
             tapCountText.value = tapAreas.size.toString()
         }
@@ -109,11 +109,11 @@ class MainViewModel(
                 coroutineScope {
                     EventUtils.fire(nextEvent)
                     val today = Calendar.getInstance()
-                    val number = DateCalculator.daysBetween(today, arguments.date, Constant.birthDate).toInt()
-                    val challenge = dailyChallengeConfigRepository.fetchChallenge(number)
+                    val number = DateUtils.daysBetween(today, arguments.date, CalendarLimits.minDate()).toInt()
+                    val challenge = dailyChallengeConfigRepository.getChallenge(number)
                     val bitmapPair = fetchImages(challenge)
                     imagesLiveData.post(bitmapPair)
-                    tapAreas = parseTapAreas(challenge.tapAreas, scale)
+                    tapAreas = parseTapAreas(challenge.tapArea, scale)
                     loading.value = false
                     tapCountText.value = tapAreas.size.toString()
                     EventUtils.fire(completeEvent)
@@ -157,16 +157,17 @@ class MainViewModel(
         return tapAreas.replace(" ", "\t").split("\t").map {
             val params = it.split(",")
             TapArea(
-                x = (params[0].toDouble() * scale).toFloat(),
-                y = (params[1].toDouble() * scale).toFloat(),
-                width = (params[2].toDouble() * scale).toFloat(),
-                height = (params[3].toDouble() * scale).toFloat()
+                (params[0].toDouble() * scale).toFloat(),
+                (params[1].toDouble() * scale).toFloat(),
+                (params[2].toDouble() * scale).toFloat(),
+                (params[3].toDouble() * scale).toFloat(),
+                false
             )
         }
     }
 
     private fun revealHint() {
-        val area = tapAreas.shuffled().firstOrNull { !it.tapped } ?: return
+        val area = tapAreas.shuffled().firstOrNull { !it.isTapped } ?: return
         val size = max(area.width, area.height)
         // The spotlight is at least 170 across and 50 wider than the area's larger side. For a
         // 40x60 area: size 60, diameter 170, margin 55.
@@ -182,8 +183,8 @@ class MainViewModel(
 
     private suspend fun fetchImages(challenge: DailyChallengeConfigResponse.Challenge) =
         coroutineScope {
-            val image1 = async { dailyChallengeConfigRepository.loadBitmap(challenge.image1Url) }
-            val image2 = async { dailyChallengeConfigRepository.loadBitmap(challenge.image2Url) }
+            val image1 = async { dailyChallengeConfigRepository.fetchBitmap(challenge.image1Url) }
+            val image2 = async { dailyChallengeConfigRepository.fetchBitmap(challenge.image2Url) }
             Pair(image1.await(), image2.await())
         }
 
@@ -236,13 +237,13 @@ class MainViewModel(
             // Matching uses equality, so every untapped area equal to the hit one is marked tapped
             // together.
             tapAreas = tapAreas.map {
-                if (it == area) it.copy(tapped = true) else it
+                if (it == area) it.copy(it.x, it.y, it.width, it.height, true) else it
             }
             highlightedArea.post(area)
         }
         // The counter shows how many areas are still untapped.
-        tapCountText.value = tapAreas.count { !it.tapped }.toString()
-        if (tapAreas.all { it.tapped }) {
+        tapCountText.value = tapAreas.count { !it.isTapped }.toString()
+        if (tapAreas.all { it.isTapped }) {
             onAllTap()
         }
     }

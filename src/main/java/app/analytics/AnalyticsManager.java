@@ -9,15 +9,15 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.MeasurementFactory;
 import com.google.firebase.FirebaseApp;
 
-import datacollection.DataCollectionDefaultChange;
+import com.google.firebase.DataCollectionDefaultChange;
 
-import events.Subscriber;
+import com.google.firebase.events.Subscriber;
 
-import api.AppMeasurementSdk;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import connector.CrashListener;
-import connector.EventValidator;
-import connector.FiamListener;
+import com.google.firebase.analytics.connector.internal.CrashListener;
+import com.google.firebase.analytics.connector.internal.EventValidator;
+import com.google.firebase.analytics.connector.internal.FiamListener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,17 +1,17 @@
 package app.coroutines;
 
-import d8.Result;
-import d8.ResultKt;
-import d8.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import g8.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import o8.Function1;
-import o8.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import h8.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class CoroutineStarter {
     /**
@@ -20,12 +20,12 @@ public final class CoroutineStarter {
      */
     public static final void startCoroutine(Continuation<? super Unit> block, Continuation<?> cb) {
         try {
-            Continuation intercepted = IntrinsicsKt.b(block);
-            Result.Companion companion = Result.f;
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.a(Unit.a), (Function1) null, 2, (Object) null);
+            Continuation intercepted = IntrinsicsKt.intercepted(block);
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, (Function1) null);
         } catch (Throwable e) {
-            Result.Companion companion = Result.f;
-            cb.e(Result.a(ResultKt.a(e)));
+            Result.Companion companion = Result.Companion;
+            cb.resumeWith(ResultKt.createFailure(e));
         }
     }
 
@@ -33,12 +33,12 @@ public final class CoroutineStarter {
         try {
             // Builds the coroutine from block, receiver and completion, then intercepts it so it
             // resumes on its dispatcher.
-            Continuation intercepted = IntrinsicsKt.b(IntrinsicsKt.a(block, receiver, completion));
-            Result.Companion companion = Result.f;
-            DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.a(Unit.a), onCancellation);
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
-            Result.Companion companion = Result.f;
-            completion.e(Result.a(ResultKt.a(e)));
+            Result.Companion companion = Result.Companion;
+            completion.resumeWith(ResultKt.createFailure(e));
         }
     }
 

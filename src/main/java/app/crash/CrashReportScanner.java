@@ -8,7 +8,7 @@ import app.crash.CrashReports.CrashStorage;
 import app.report.CrashReport;
 import app.report.FileCrashReport;
 import app.report.NativeCrashReport;
-import crashlytics.CrashlyticsLogger;
+import n5.b_2;
 
 /**
  * Finds crash reports in two storage locations: regular report files and native report files.
@@ -46,9 +46,9 @@ public class CrashReportScanner {
      * with no filtering, so the result is empty, never null, when nothing is found.
      */
     public List<CrashReport> loadReports() {
-        CrashlyticsLogger
-                .getInstance()
-                .log("Checking for crash reports...");
+        b_2
+                .f()
+                .b("Checking for crash reports...");
 
         File[] logFilesRef = storage.getReportFiles();
         File[] cacheFilesRef = storage.getNativeReportFiles();
@@ -57,9 +57,9 @@ public class CrashReportScanner {
         if (logFilesRef != null) {
             for (File file : logFilesRef) {
 
-                CrashlyticsLogger
-                        .getInstance()
-                        .log("Found crash report " + file.getPath());
+                b_2
+                        .f()
+                        .b("Found crash report " + file.getPath());
 
                 reports.add(new FileCrashReport(file));
             }
@@ -72,9 +72,9 @@ public class CrashReportScanner {
         }
 
         if (reports.isEmpty()) {
-            CrashlyticsLogger
-                    .getInstance()
-                    .log("No reports found.");
+            b_2
+                    .f()
+                    .b("No reports found.");
         }
 
         return reports;

@@ -10,21 +10,21 @@ import kotlin.Unit;
 
 import info.velreto.machigaisagashi.R;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.prefs.AdPrefs;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import logging.Log2;
+import info.velreto.machigaisagashi.app.util.Log2;
 
 /**
  * インタースティシャル広告の読み込み・表示と、バナー広告のサイズ算出を行う。
@@ -57,7 +57,7 @@ public final class AdManager {
             new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Log2.logError(loadAdError.getMessage());
+                    Log2.error(loadAdError.getMessage());
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public final class AdManager {
                 if (adError != null) {
                     errorMessage = java.util.Optional.ofNullable(adError.getMessage()).orElse(errorMessage);
                 }
-                Log2.logError(errorMessage);
+                Log2.error(errorMessage);
             }
 
             @Override

@@ -2,20 +2,20 @@ package app.koin;
 
 import android.content.ComponentCallbacks;
 
-import ea.Koin;
-import ea.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
-import fa.GlobalContext;
+import org.koin.core.context.GlobalContext;
 
-import p8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KoinAccessKt {
     public static final Koin getKoin(ComponentCallbacks receiver) {
-        Intrinsics.f(receiver, "$this$getKoin");
+        Intrinsics.checkNotNullParameter(receiver, "$this$getKoin");
         // A KoinComponent supplies its own Koin; any other receiver uses the global context.
         if (receiver instanceof KoinComponent) {
-            return ((KoinComponent) receiver).g();
+            return ((KoinComponent) receiver).getKoin();
         }
-        return GlobalContext.a().d();
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -8,14 +8,14 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import event.DailyChallengeEvent
-import livedata.LiveEvent
-import livedata.publishEvent
+import info.velreto.machigaisagashi.app.event.DailyChallengeEvent
+import info.velreto.machigaisagashi.app.util.LiveEvent
+import common.EventUtils
 import config.CalendarLimits
 import app.storage.dao.DailyChallengeHistoryDao
-import entity.DailyChallengeHistory
+import info.velreto.machigaisagashi.app.model.DailyChallengeHistory
 import app.prefs.DailyChallengePrefs
-import util.DateUtils
+import info.velreto.machigaisagashi.app.util.DateUtils
 
 class CalendarViewModel(
     private val dailyChallengePreference: DailyChallengePrefs,
@@ -86,7 +86,7 @@ class CalendarViewModel(
                     refreshAfterEvent(it)
                 }
         )
-        publishEvent(_refreshEvent)
+        EventUtils.fire(_refreshEvent)
     }
 
     private fun reset(
@@ -99,7 +99,7 @@ class CalendarViewModel(
         // Only the initial reset from initialize() publishes resetEvent; month navigation does
         // not.
         if (active) {
-            publishEvent(resetEvent)
+            EventUtils.fire(resetEvent)
         }
     }
 

@@ -4,21 +4,22 @@ import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import info.velreto.machigaisagashi.app.ad.AdManager
+import app.dialogs.AdManager
 import info.velreto.machigaisagashi.app.event.DailyChallengeEvent
 import info.velreto.machigaisagashi.app.model.AnswerState
 import info.velreto.machigaisagashi.app.model.DailyChallengeHistory
 import info.velreto.machigaisagashi.app.model.Question
 import app.prefs.AdPrefs
 import app.prefs.ReviewPrefs
-import info.velreto.machigaisagashi.app.repository.DailyChallengeConfigRepository
+import app.data.repository.DailyChallengeConfigRepository
 import app.storage.dao.DailyChallengeHistoryDao
 import app.storage.dao.QuestionDao
-import info.velreto.machigaisagashi.app.util.AppTimeZone
+import config.CalendarLimits
 import info.velreto.machigaisagashi.app.util.DateUtils
 import info.velreto.machigaisagashi.app.util.Log2
 import info.velreto.machigaisagashi.app.util.LiveEvent
 import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
+import info.velreto.machigaisagashi.ui.result.ResultArguments
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -93,7 +94,7 @@ class ResultViewModel(
             dailyChallengeHistoryDao.insertAll(
                 DailyChallengeHistory(arguments.date)
             )
-            dailyChallengeEvent.signal.post(Unit)
+            dailyChallengeEvent.signal.onNext(Unit)
         }
 
         // デイリーチャレンジクールダウン判断
@@ -130,9 +131,9 @@ class ResultViewModel(
             // 日付の差分からデイリーチャレンジを取得
             val today = Calendar.getInstance()
             val days = DateUtils.daysBetween(
-                today, arguments.date, AppTimeZone.get()
+                today, arguments.date, CalendarLimits.minDate()
             )
-            // The offset in days from today to the challenge date picks the challenge; the Long is
+            // The offset in days from the first challenge day picks the challenge; the Long is
             // narrowed to Int for the repository call.
             val challenge = dailyChallengeConfigRepository.getChallenge(days.toInt())
 
@@ -145,7 +146,7 @@ class ResultViewModel(
                 firstBitmap = first
                 secondBitmap = second
             } catch (e: Throwable) {
-                Log2.logError(e)
+                Log2.error(e)
             }
         }
 
@@ -196,7 +197,7 @@ class ResultViewModel(
             }
         }
 
-        resultText.postValue(question.firstText)
+        resultText.postValue(question.image1ResId)
         // アニメーション
         delay(200)
         introEvent.post(Unit)
@@ -221,14 +222,14 @@ class ResultViewModel(
         // 文字切り替えアニメーション
         delay(1000)
         // Runs until the ViewModel is cleared, swapping the two texts every second, starting with
-        // secondText because firstText was already posted.
+        // image2ResId because image1ResId was already posted.
         while (true) {
             if (toggleFlag == 0) {
                 toggleFlag = 1
-                resultText.postValue(question.secondText)
+                resultText.postValue(question.image2ResId)
             } else {
                 toggleFlag = 0
-                resultText.postValue(question.firstText)
+                resultText.postValue(question.image1ResId)
             }
             delay(1000)
         }
@@ -272,10 +273,10 @@ class ResultViewModel(
             )
         ) {
             // クールダウン中の場合は広告読み込み済の場合のみ表示する
-            adManager.isAdLoaded() && adManager.isAdAvailable()
+            adManager.isAdLoaded() && adManager.shouldShowAd()
         } else {
             // クールダウン中でない場合は広告が利用可能なら表示する
-            adManager.isAdAvailable()
+            adManager.shouldShowAd()
         }
     }
 
@@ -286,8 +287,8 @@ class ResultViewModel(
      */
     private suspend fun fetchImages(challenge: DailyChallengeConfigResponse.Challenge): Pair<Bitmap, Bitmap> {
         return coroutineScope {
-            val deferredFirst = async { dailyChallengeConfigRepository.loadBitmap(challenge.image1Url) }
-            val deferredSecond = async { dailyChallengeConfigRepository.loadBitmap(challenge.image2Url) }
+            val deferredFirst = async { dailyChallengeConfigRepository.fetchBitmap(challenge.image1Url) }
+            val deferredSecond = async { dailyChallengeConfigRepository.fetchBitmap(challenge.image2Url) }
             Pair(deferredFirst.await(), deferredSecond.await())
         }
     }
@@ -320,7 +321,7 @@ class ResultViewModel(
                 }
 
                 // Runs right away while the launched animation is still in its first 200 ms wait.
-                adManager.showInterstitial()
+                adManager.loadAd()
             }
         }
     }

@@ -4,10 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.storage.dao.QuestionDao
-import device.DeviceManager
-import entity.Question
-import event.LiveEvent
-import event.fire
+import app.info.DeviceManager
+import common.EventUtils
+import info.velreto.machigaisagashi.app.model.Question
+import info.velreto.machigaisagashi.app.util.LiveEvent
 import info.velreto.machigaisagashi.data.webapi.response.AppNotificationResponse
 import info.velreto.machigaisagashi.data.webapi.response.AppUpdateResponse
 import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
@@ -15,10 +15,10 @@ import info.velreto.machigaisagashi.data.webapi.response.RecommendedAppResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.AnswerState
+import info.velreto.machigaisagashi.app.model.AnswerState
 import notification.LocalNotificationManager
-import repository.AppConfigRepository
-import repository.DailyChallengeConfigRepository
+import app.data.repository.AppConfigRepository
+import app.data.repository.DailyChallengeConfigRepository
 import update.UpdateInfo
 
 class TopViewModel(
@@ -74,9 +74,9 @@ class TopViewModel(
         if (firstQuestion != null && firstQuestion.status == 1) {
             return
         }
-        val cachedRecommend = appConfigRepository.getRecommendedApp() ?: return
+        val cachedRecommend = appConfigRepository.findRecommendedApp() ?: return
         // Apps already installed on the device are not recommended
-        if (deviceManager.isInstalled(cachedRecommend.packageName)) {
+        if (deviceManager.isPackageInstalled(cachedRecommend.packageName)) {
             return
         }
         currentRecommendApp = RecommendApp(
@@ -95,22 +95,22 @@ class TopViewModel(
 
     private fun fetchAppConfig() {
         viewModelScope.launch {
-            // Runs before fetchConfig so a cached recommendation appears without waiting for the
+            // Runs before fetch so a cached recommendation appears without waiting for the
             // network; recommendVisible then keeps the second attempt from posting it twice.
             showCachedRecommendedAppDialog()
-            appConfigRepository.fetchConfig()
+            appConfigRepository.fetch()
 
-            val notification = appConfigRepository.getNotification()
+            val notification = appConfigRepository.findNotification()
             notificationMessage.value = notification?.message
 
-            val appUpdate = appConfigRepository.getAppUpdate()
+            val appUpdate = appConfigRepository.findUpdate()
             if (appUpdate != null) {
                 updateInfo.post(
                     UpdateInfo(
-                        versionName = appUpdate.versionName,
-                        updateUrl = appUpdate.updateUrl,
+                        type = appUpdate.type,
+                        url = appUpdate.url,
                         message = appUpdate.message,
-                        forceUpdate = appUpdate.forceUpdate
+                        buttonTitle = appUpdate.buttonTitle
                     )
                 )
             } else if (!recommendVisible) {
@@ -124,9 +124,9 @@ class TopViewModel(
     }
 
     fun onNotificationClick() {
-        val url = appConfigRepository.getNotification()?.url ?: return
+        val url = appConfigRepository.findNotification()?.url ?: return
         notificationUrl.post(url)
-        hideDialogEvent.fire()
+        EventUtils.fire(hideDialogEvent)
     }
 
     fun onRecommendCloseClick() {
@@ -134,15 +134,15 @@ class TopViewModel(
     }
 
     fun onDailyChallengeButtonClick() = viewModelScope.launch {
-        val config = dailyChallengeConfigRepository.getDailyChallenge() ?: return@launch
+        val config = dailyChallengeConfigRepository.loadConfig() ?: return@launch
         // Types other than these three strings are ignored, and no event fires.
-        when (config.type) {
+        when (config.status) {
             "NORMAL" -> {
-                hideDialogEvent.fire()
-                normalEvent.fire()
+                EventUtils.fire(hideDialogEvent)
+                EventUtils.fire(normalEvent)
             }
             "MESSAGE" -> messageText.post(config.message ?: "")
-            "UNKNOWN" -> unknownEvent.fire()
+            "UNKNOWN" -> EventUtils.fire(unknownEvent)
         }
     }
 
@@ -156,50 +156,50 @@ class TopViewModel(
                 questionDao.resetAllStatuses()
                 val question = questionDao.getQuestionById(1)
                 if (question != null) {
-                    question.setAnswerState(AnswerState.ANSWERED)
+                    question.state = AnswerState.ANSWERED
                     questionDao.updateAll(question)
                 }
             }
             // Fired right away on the calling thread, without waiting for the database work
             // launched above to finish.
-            easterEggEvent.fire()
+            EventUtils.fire(easterEggEvent)
         }
     }
 
     fun onDismissClick() {
-        hideDialogEvent.fire()
-        closeDialogEvent.fire()
+        EventUtils.fire(hideDialogEvent)
+        EventUtils.fire(closeDialogEvent)
     }
 
     fun dismissRecommendedApp() {
-        hideDialogEvent.fire()
+        EventUtils.fire(hideDialogEvent)
         recommendVisible = false
-        closeRecommendEvent.fire()
+        EventUtils.fire(closeRecommendEvent)
         // The package is recorded only when a recommendation was actually shown; with none shown,
         // only the dialog events fire.
-        currentRecommendApp?.let { appConfigRepository.addDismissedApp(it.packageName) }
+        currentRecommendApp?.let { appConfigRepository.saveSkippedPackage(it.packageName) }
     }
 
     fun openRecommendedApp() {
-        hideDialogEvent.fire()
+        EventUtils.fire(hideDialogEvent)
         recommendVisible = false
-        closeRecommendEvent.fire()
+        EventUtils.fire(closeRecommendEvent)
         currentRecommendApp?.let {
             // Opening a recommended app also records it as dismissed, the same as closing it.
-            appConfigRepository.addDismissedApp(it.packageName)
+            appConfigRepository.saveSkippedPackage(it.packageName)
             openAppPackage.post(it.packageName)
         }
     }
 
     fun onBackToHomeClick() {
-        hideDialogEvent.fire()
-        homeEvent.fire()
+        EventUtils.fire(hideDialogEvent)
+        EventUtils.fire(homeEvent)
     }
 
     fun onStartButtonClick() = viewModelScope.launch {
-        hideDialogEvent.fire()
+        EventUtils.fire(hideDialogEvent)
         if (checkFirstAnswered()) {
-            startChallengeEvent.fire()
+            EventUtils.fire(startChallengeEvent)
         } else {
             // Error code 1 means the first-question check failed.
             startErrorCode.post(1)
@@ -219,10 +219,10 @@ class TopViewModel(
         // visibility is recomputed on every resume.
         if (!started) {
             started = true
-            initEvent.fire()
+            EventUtils.fire(initEvent)
         }
         val canShow = checkFirstAnswered()
-        val hasDailyChallenge = dailyChallengeConfigRepository.getDailyChallenge() != null
+        val hasDailyChallenge = dailyChallengeConfigRepository.loadConfig() != null
         // The button shows only when both conditions hold; a missing daily challenge config hides
         // it even if starting is allowed.
         dailyChallengeVisible.value = canShow && hasDailyChallenge

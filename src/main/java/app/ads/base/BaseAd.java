@@ -1,6 +1,6 @@
 package app.ads.base;
 
-import interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * インタースティシャル広告を拡張する抽象クラス。

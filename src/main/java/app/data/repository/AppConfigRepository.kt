@@ -6,6 +6,7 @@ import app.info.DeviceManager
 import app.prefs.AppConfigPrefs
 import app.update.UpdateType
 import info.velreto.machigaisagashi.R
+import info.velreto.machigaisagashi.app.util.Log2
 import info.velreto.machigaisagashi.data.webapi.response.AppConfigResponse
 import info.velreto.machigaisagashi.data.webapi.response.AppNotificationResponse
 import info.velreto.machigaisagashi.data.webapi.response.AppUpdateResponse
@@ -41,15 +42,17 @@ class AppConfigRepository(
             okHttpClient.newCall(request).execute()
         } catch (e: Throwable) {
             //ネットワークエラー
-            ta.a_2.c(e)
+            Log2.error(e)
             return@withContext
         }
 
-        // The body is saved before parsing and without a status check. Unparseable text clears the
-        // cache and is parsed again from prefs on the next lookup.
+        // The body is saved only when it parses, so unparseable text leaves the cached and saved
+        // config in use.
         response.body?.string()?.also { configJson ->
-            appConfigPreference.setLastConfigJson(configJson)
-            cachedConfig = parseConfig(configJson)
+            parseConfig(configJson)?.let { config ->
+                appConfigPreference.setLastConfigJson(configJson)
+                cachedConfig = config
+            }
         }
     }
 
@@ -109,9 +112,9 @@ class AppConfigRepository(
             return null
         }
         return try {
-            json.decodeFromString(AppConfigResponse.serializer(), configJson)
+            json.decodeFromString(AppConfigResponse.`$serializer`.INSTANCE, configJson)
         } catch (e: SerializationException) {
-            ta.a_2.c(e)
+            Log2.error(e)
             null
         }
     }

@@ -1,5 +1,6 @@
 package app.data.repository
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.data.exception.ApiException
@@ -7,6 +8,8 @@ import app.data.exception.NetworkException
 import app.data.exception.NotFoundException
 import app.data.exception.UnknownChallengeException
 import app.prefs.DailyChallengePrefs
+import info.velreto.machigaisagashi.R
+import info.velreto.machigaisagashi.app.util.Log2
 import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,23 +19,22 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class DailyChallengeConfigRepository(
+    private val context: Context,
     private val okHttpClient: OkHttpClient,
     private val json: Json,
     private val dailyChallengePreference: DailyChallengePrefs,
 ) {
 
-    companion object
-
     suspend fun fetch(): Unit = withContext(Dispatchers.IO) {
 
         val request = Request.Builder()
-            .url("https://config.example/configs/android/daily_challenge.json")
+            .url(context.getString(R.string.daily_challenge_json_url))
             .build()
 
         val response = try {
             okHttpClient.newCall(request).execute()
         } catch (e: Throwable) {
-            ta.a_2.c(e)
+            Log2.error(e)
             return@withContext
         }
 
@@ -54,7 +56,7 @@ class DailyChallengeConfigRepository(
         val response = try {
             okHttpClient.newCall(request).execute()
         } catch (e: Throwable) {
-            ta.a_2.c(e)
+            Log2.error(e)
             throw NetworkException()
         }
 
@@ -92,9 +94,9 @@ class DailyChallengeConfigRepository(
         // Returns null when nothing has been fetched yet or the saved text fails to parse.
         val lastFetchedConfig = dailyChallengePreference.getLastFetchedConfig() ?: return null
         return try {
-            json.decodeFromString(DailyChallengeConfigResponse.serializer(), lastFetchedConfig)
+            json.decodeFromString(DailyChallengeConfigResponse.`$serializer`.INSTANCE, lastFetchedConfig)
         } catch (e: SerializationException) {
-            ta.a_2.c(e)
+            Log2.error(e)
             return null
         }
     }

@@ -1,9 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.room.coroutines
 
 import android.os.Build
 import android.os.CancellationSignal
 import androidx.room.RoomDatabase
-import androidx.room.h_2
+import androidx.room.TransactionElement
+import androidx.room.getQueryDispatcher
+import androidx.room.transactionDispatcher
 import java.util.concurrent.Callable
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -39,9 +43,9 @@ class CoroutinesRoom {
             val dispatcher: CoroutineContext =
                 coroutineContext[TransactionElement]?.transactionDispatcher
                     ?: if (inTransaction) {
-                        h_2.b(db)
+                        db.transactionDispatcher
                     } else {
-                        h_2.a(db)
+                        db.getQueryDispatcher()
                     }
 
             // The job is launched in GlobalScope, so it is not a child of the caller. Cancellation
@@ -81,9 +85,9 @@ class CoroutinesRoom {
             val dispatcher: CoroutineContext =
                 coroutineContext[TransactionElement]?.transactionDispatcher
                     ?: if (inTransaction) {
-                        h_2.b(db)
+                        db.transactionDispatcher
                     } else {
-                        h_2.a(db)
+                        db.getQueryDispatcher()
                     }
 
             // There is no signal here. Cancellation takes effect only around the blocking call(),

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import answer.AnswerState
+import info.velreto.machigaisagashi.app.model.AnswerState
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import glide.GlideApp
-import image.loadableImage
+import com.bumptech.glide.Glide
+import ext.getDrawableId
 import info.velreto.machigaisagashi.R
-import question.Question
+import info.velreto.machigaisagashi.app.model.Question
 
 class ItemListAdapter(
     private val context: Context,
@@ -29,7 +29,7 @@ class ItemListAdapter(
     }
 
     class UnlockedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val thumbnail: ImageView = itemView.findViewById(R.id.thumbnail)
+        val thumbnail: ImageView = itemView.findViewById<ImageView>(R.id.thumbnail)!!
     }
 
     class LockedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -55,10 +55,10 @@ class ItemListAdapter(
         if (holder is LockedViewHolder) {
             holder.itemView.setOnClickListener { onLockedItemClick(item) }
         } else if (holder is UnlockedViewHolder) {
-            val bitmapTexture = loadableImage(context, item.imageName)
+            val bitmapTexture = context.getDrawableId(item.image1ResId)
             // Loading into a recycled ImageView through Glide replaces any earlier request for it,
             // so a stale thumbnail is not left there.
-            GlideApp.with(context)
+            Glide.with(context)
                 .load(bitmapTexture)
                 .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())

@@ -11,9 +11,18 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import ads.AdManager
+import app.dialogs.AdManager
+import app.koin.KoinAccessKt.getKoin
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import app.databinding.MainBinding
 import ext.dpToPx
 import ext.fadeIn
@@ -29,17 +38,19 @@ import info.velreto.machigaisagashi.R
 import info.velreto.machigaisagashi.ui.result.ResultActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Log2
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
+import info.velreto.machigaisagashi.app.util.Log2
 import sound.SoundPlayer
 import tutorial.MainViewModel
 import tutorial.RewardedAdConfirmDialog
 
-class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
-    private val soundPlayer: SoundPlayer by lazy { z9.a_2.a(this).c().e(SoundPlayer::class, null, null) }
-    private val adController: AdManager by lazy { z9.a_2.a(this).c().e(AdManager::class, null, null) }
+class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListener {
+    private val soundPlayer: SoundPlayer by lazy { getKoin(this).get(SoundPlayer::class, null, null) }
+    private val adController: AdManager by lazy { getKoin(this).get(AdManager::class, null, null) }
     val arguments: MainArguments by ActivityArgument<MainArguments>(MainArguments.Normal())
-    private val viewModel: MainViewModel by lazy { da.a_2.b(this, MainViewModel::class, null) { la.b_2.b(arguments) } }
-    private var rewardedAd: z3.b_2? = null
+    private val viewModel: MainViewModel by lazy { getViewModel(qualifier = null, clazz = MainViewModel::class) { parametersOf(arguments) } }
+    private var rewardedAd: RewardedAd? = null
     private lateinit var binding: MainBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,26 +59,26 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
         setContentView(binding.root)
         // The view model is told whether a rewarded ad has loaded, because rewardedAd stays null
         // until a load succeeds.
-        binding.hintButton.setOnClickListener { viewModel.onHintButtonClick(rewardedAd != null) }
-        binding.hintLoadingDialog.hintButton.setOnClickListener { viewModel.onHintDialogButtonClick() }
+        binding.hintButton.setOnClickListener { viewModel.requestHint(rewardedAd != null) }
+        binding.hintLoadingDialog.hintButton.setOnClickListener { viewModel.startHintSequence() }
         // Consume taps so the views behind the overlays do not react
         binding.loadingShade.setOnClickListener { }
         binding.penaltyDialog.root.setOnClickListener { }
-        viewModel.stageNumberText.f(this, { binding.stageNumber.text = it })
-        viewModel.isStageVisible.f(this, {
+        viewModel.challengeNumber.observe(this, { binding.stageNumber.text = it })
+        viewModel.loading.observe(this, {
             binding.stage.visibility = if (it) View.VISIBLE else View.GONE
             binding.stageNumber.visibility = if (it) View.VISIBLE else View.GONE
         })
-        viewModel.remainText.f(this, { binding.remain.text = it })
-        viewModel.question.n(this, {
+        viewModel.tapCountText.observe(this, { binding.remain.text = it })
+        viewModel.challengeLiveData.observe(this, {
             // Both bitmaps are decoded from drawable names on the main thread before being laid
             // out.
             val upperBmp = BitmapFactory.decodeResource(resources, getDrawableId(it.image1ResId))
             val lowerBmp = BitmapFactory.decodeResource(resources, getDrawableId(it.image2ResId))
             showImages(upperBmp, lowerBmp)
         })
-        viewModel.images.n(this, { showImages(it.first, it.second) })
-        viewModel.tapArea.n(this, {
+        viewModel.imagesLiveData.observe(this, { showImages(it.first, it.second) })
+        viewModel.highlightedArea.observe(this, {
             // The same area is added to both tap views, so a found difference is marked on the
             // upper and lower image alike.
             binding.upperTapArea.getTapAreas().add(it)
@@ -75,12 +86,12 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
             binding.lowerTapArea.getTapAreas().add(it)
             binding.lowerTapArea.invalidate()
         })
-        viewModel.showConfirmDialogEvent.n(this, { showRewardDialog() })
-        viewModel.showRewardedAdEvent.n(this, {
-            rewardedAd?.b(object : j3.i_2() {
-                override fun a() {
+        viewModel.hintPulseEvent.observe(this, { showRewardDialog() })
+        viewModel.resetEvent.observe(this, {
+            rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     Log2.debug("onRewardedAdDismissed")
-                    viewModel.onRewardedAdDismissed()
+                    viewModel.onResumed()
                     soundPlayer.resumeBgm()
                     // The shown ad is dropped and a new one is requested, so the next hint has an
                     // ad ready.
@@ -88,31 +99,31 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
                     loadRewardedAd()
                 }
 
-                override fun b(error: j3.a_2?) {
-                    Log2.error(error?.c() ?: "Unknown rewarded ad error")
+                override fun onAdFailedToShowFullScreenContent(error: AdError?) {
+                    Log2.error(error?.message ?: "Unknown rewarded ad error")
                     // On a show failure, another ad is requested.
                     loadRewardedAd()
                 }
 
-                override fun d() {
-                    super.d()
+                override fun onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent()
                     // BGM is paused while the ad is on screen and resumed when it is dismissed.
                     soundPlayer.pauseBgm()
                 }
             })
-            // The earned-reward callback is separate from dismissal. onRewardEarned and
-            // onRewardedAdDismissed are reported on their own.
-            rewardedAd?.c(this@MainActivity, {
+            // The earned-reward callback is separate from dismissal. onPaused and
+            // onResumed are reported on their own.
+            rewardedAd?.show(this@MainActivity, {
                 Log2.debug("onRewardedAdUserEarnedReward")
-                viewModel.onRewardEarned()
+                viewModel.onPaused()
             })
         })
-        viewModel.hintLoadingEvent.n(this, {
+        viewModel.hintEvent.observe(this, {
             binding.hintLoadingDialog.hintButton.visibility = View.GONE
             binding.hintLoadingDialog.message.visibility = View.VISIBLE
             binding.hintLoadingDialog.progressBar.visibility = View.VISIBLE
             binding.hintLoadingDialog.progressBar.progress = 0
-            // The progress bar fills from 0 to 100 over four seconds. onHintLoadingComplete runs
+            // The progress bar fills from 0 to 100 over four seconds. onTimerExpired runs
             // only when the animation ends.
             val animator = ValueAnimator.ofInt(0, 100)
             animator.duration = 4000
@@ -122,7 +133,7 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
             }
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    viewModel.onHintLoadingComplete()
+                    viewModel.onTimerExpired()
                 }
             })
             animator.start()
@@ -131,16 +142,16 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
             // hidden during loading.
             binding.hintLoadingDialog.hintButton.visibility = View.GONE
         })
-        viewModel.hideHintDialogEvent.n(this, {
+        viewModel.tapFeedbackEvent.observe(this, {
             binding.hintLoadingDialog.root.visibility = View.GONE
         })
-        viewModel.scrollToTopEvent.n(this, { binding.scrollView.scrollToTop() })
-        viewModel.hintButtonEvent.n(this, {
+        viewModel.tapMissEvent.observe(this, { binding.scrollView.scrollToTop() })
+        viewModel.failEvent.observe(this, {
             binding.hintLoadingDialog.hintButton.visibility = View.VISIBLE
             binding.hintLoadingDialog.message.visibility = View.GONE
             binding.hintLoadingDialog.progressBar.visibility = View.GONE
         })
-        viewModel.penaltyEvent.n(this, {
+        viewModel.streakEvent.observe(this, {
             // The penalty dialog blocks play for five seconds
             lifecycleScope.launch {
                 binding.penaltyDialog.root.visibility = View.VISIBLE
@@ -150,19 +161,19 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
                 binding.penaltyDialog.root.visibility = View.GONE
             }
         })
-        viewModel.buttonSoundEvent.n(this, {
+        viewModel.resetHintEvent.observe(this, {
             soundPlayer.playSe(R.raw.button, 0.2f)
         })
-        viewModel.incorrectSoundEvent.n(this, {
+        viewModel.missEvent.observe(this, {
             soundPlayer.playSe(R.raw.incorrect2, 0.2f)
         })
-        viewModel.hideSpotlightEvent.n(this, {
+        viewModel.highlightOffEvent.observe(this, {
             binding.upperSpotlight.fadeOut(500L)
             binding.lowerSpotlight.fadeOut(500L)
             binding.topSpotlight.fadeOut(500L)
             binding.bottomSpotlight.fadeOut(500L)
         })
-        viewModel.spotlight.n(this, {
+        viewModel.hintAreaEvent.observe(this, {
             // Both spotlight views get the same spotlight so the two images stay in step. The top
             // and bottom spotlight views only fade in and out alongside them.
             binding.upperSpotlight.setSpotlight(it)
@@ -174,61 +185,61 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
             binding.topSpotlight.fadeIn(500L)
             binding.bottomSpotlight.fadeIn(500L)
         })
-        viewModel.decisionSoundEvent.n(this, {
+        viewModel.tapHitEvent.observe(this, {
             soundPlayer.playSe(R.raw.decision5)
         })
-        viewModel.showLoadingEvent.n(this, {
+        viewModel.nextEvent.observe(this, {
             binding.loadingShade.visibility = View.VISIBLE
         })
-        viewModel.hideLoadingEvent.n(this, {
+        viewModel.completeEvent.observe(this, {
             binding.loadingShade.visibility = View.GONE
         })
-        viewModel.networkErrorEvent.n(this, {
+        viewModel.errorEvent.observe(this, {
             AlertDialog.Builder(this)
                 .setTitle(getString(R.string.image_network_error_dialog_title))
                 .setMessage(getString(R.string.image_network_error_dialog_message))
                 .setPositiveButton(getString(R.string.image_network_error_dialog_positive_button)) { _, _ ->
-                    viewModel.onNetworkErrorDialogClosed()
+                    viewModel.onErrorDismissed()
                 }
                 .setOnCancelListener {
                     // Cancelling the dialog reports the same close as the button, so the view
                     // model always hears that the dialog went away.
-                    viewModel.onNetworkErrorDialogClosed()
+                    viewModel.onErrorDismissed()
                 }
                 .setCancelable(true)
                 .create()
                 .show()
         })
-        viewModel.errorMessageEvent.n(this, {
+        viewModel.errorMessage.observe(this, {
             AlertDialog.Builder(this)
                 .setMessage(it)
                 .setPositiveButton(getString(R.string.image_network_error_dialog_positive_button)) { _, _ ->
-                    viewModel.onErrorDialogClosed()
+                    viewModel.onErrorRetried()
                 }
                 .setOnCancelListener {
                     // Cancelling reports the same close as the button.
-                    viewModel.onErrorDialogClosed()
+                    viewModel.onErrorRetried()
                 }
                 .setCancelable(true)
                 .create()
                 .show()
         })
-        viewModel.resultEvent.n(this, { args ->
+        viewModel.resultEvent.observe(this, { args ->
             launchActivity(ResultActivity::class.java) { intent ->
                 intent.putArgument(ResultActivity::arguments, args)
             }
         })
-        viewModel.finishEvent.n(this, { finish() })
+        viewModel.finishEvent.observe(this, { finish() })
         binding.upperTapArea.onTap = { x, y -> onTap(x, y) }
         binding.lowerTapArea.onTap = { x, y -> onTap(x, y) }
         // Images are scaled against a 640px-wide reference. For example, a 1080px-wide screen
         // gives a scale of 1.6875.
-        viewModel.setImageScale(screenWidth() / 640.0)
-        binding.hintLoadingDialog.adView.loadAd(adController.createAdRequest())
+        viewModel.scale = screenWidth() / 640.0
+        binding.hintLoadingDialog.adView.loadAd(adController.buildAdRequest())
         loadRewardedAd()
         val args = arguments
         // When an interstitial is shown, the BGM starts after it closes; otherwise it starts right away
-        if (args !is MainArguments.Normal || !args.isFromResult || !adController.showInterstitial(this) { soundPlayer.startBgm() }) {
+        if (args !is MainArguments.Normal || !args.isFromResult || !adController.maybeShowAd(this) { soundPlayer.startBgm() }) {
             soundPlayer.startBgm()
         }
     }
@@ -242,7 +253,7 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
         // While the hint dialog is open, back goes to the view model instead of closing the
         // activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && binding.hintLoadingDialog.root.visibility == View.VISIBLE) {
-            viewModel.onBackPressedOnHintDialog()
+            viewModel.clearTapFeedback()
             return false
         }
         return super.onKeyDown(keyCode, event)
@@ -268,9 +279,9 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
         val height = (bitmap.height * scale).toInt()
         imageView.layoutParams = LinearLayout.LayoutParams(width, height)
         imageView.scaleType = ImageView.ScaleType.FIT_XY
-        g7.a_2.b(this)
-            .F(bitmap)
-            .w0(imageView)
+        Glide.with(this)
+            .load(bitmap)
+            .into(imageView)
         // The tap area and spotlight get the same size as the image, so tap coordinates and
         // spotlight positions line up with the drawn pixels.
         tapAreaView.layoutParams = LinearLayout.LayoutParams(width, height)
@@ -288,14 +299,14 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
         val adView = AdView(this)
         adView.setAdUnitId(getString(R.string.admob_unit_id_main_banner))
         // A larger banner is used only when at least 100px remain below the images
-        adView.setAdSize(if (remainingHeight >= 100) j3.f_2.k else j3.f_2.i)
+        adView.setAdSize(if (remainingHeight >= 100) AdSize.LARGE_BANNER else AdSize.BANNER)
         binding.adBannerWrapper.addView(adView)
-        adView.loadAd(adController.createAdRequest())
+        adView.loadAd(adController.buildAdRequest())
         binding.adBannerWrapper.fadeIn(500L)
     }
 
     override fun onConfirm() {
-        viewModel.onRewardedAdConfirmed()
+        viewModel.onResetRequested()
     }
 
     override fun onCancel() {
@@ -303,9 +314,9 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
     }
 
     private fun showRewardDialog() {
-        val rewardedAdConfirmDialog = RewardedAdConfirmDialog.newInstance()
+        val rewardedAdConfirmDialog = RewardedAdConfirmDialog.Companion.create()
         // The dialog's class name is used as its tag.
-        rewardedAdConfirmDialog.P1(w(), RewardedAdConfirmDialog::class.java.simpleName)
+        rewardedAdConfirmDialog.show(supportFragmentManager, RewardedAdConfirmDialog::class.java.simpleName)
     }
 
     private fun onTap(x: Float, y: Float) {
@@ -318,13 +329,13 @@ class MainActivity : g.b_2(), RewardedAdConfirmDialog.ConfirmListener {
         // This is cleared before the new request, so the hint button reports no ad until the load
         // callback stores one.
         rewardedAd = null
-        val adRequest = adController.createAdRequest()
-        z3.b_2.a(this, getString(R.string.admob_unit_id_rewarded), adRequest, object : z3.c_2() {
-            override fun a(adError: j3.j_2) {
-                Log2.error(adError.c())
+        val adRequest = adController.buildAdRequest()
+        RewardedAd.load(this, getString(R.string.admob_unit_id_rewarded), adRequest, object : RewardedAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                Log2.error(adError.message)
             }
 
-            override fun b(ad: z3.b_2) {
+            override fun onAdLoaded(ad: RewardedAd) {
                 Log2.debug("onRewardedAdLoaded")
                 rewardedAd = ad
             }

@@ -8,16 +8,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d8.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tutorial.TapArea;
 
-import o8.Function2;
+import kotlin.jvm.functions.Function2;
 
-import ta.Log2;
+import info.velreto.machigaisagashi.app.util.Log2;
 
 /**
  * Draws a ring around each tap area and forwards the finger-up position to onTap.
@@ -75,14 +75,14 @@ public final class TapAreaView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                Log2.log("touch down");
+                Log2.debug("touch down");
                 break;
             case MotionEvent.ACTION_MOVE:
-                Log2.log("touch move");
+                Log2.debug("touch move");
                 break;
             // Only finger-up fires onTap, so a tap fires once rather than for every move event.
             case MotionEvent.ACTION_UP:
-                Log2.log("x " + event.getX() + ", y: " + event.getY());
+                Log2.debug("x " + event.getX() + ", y: " + event.getY());
                 Function2<? super Float, ? super Float, Unit> onTap = this.onTap;
                 if (onTap != null) {
                     onTap.invoke(event.getX(), event.getY());

@@ -1,6 +1,6 @@
 package info.velreto.machigaisagashi.ui.top
 
-import ad.AdManager
+import app.dialogs.AdManager
 import android.animation.AnimatorInflater
 import android.animation.AnimatorSet
 import android.content.DialogInterface
@@ -24,7 +24,7 @@ import info.velreto.machigaisagashi.ui.list.ListActivity
 import info.velreto.machigaisagashi.ui.main.MainActivity
 import info.velreto.machigaisagashi.ui.main.MainArguments
 import info.velreto.machigaisagashi.ui.setting.SettingActivity
-import navigation.putArguments
+import extra.putArgument
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import sound.SoundPlayer
@@ -46,7 +46,7 @@ class TopActivity : AppCompatActivity() {
             logo.setOnClickListener { viewModel.onLogoClick() }
             startButton.setOnClickListener { viewModel.onStartButtonClick() }
             dailyChallengeButton.setOnClickListener { viewModel.onDailyChallengeButtonClick() }
-            settingButton.setOnClickListener { viewModel.onSettingButtonClick() }
+            settingButton.setOnClickListener { viewModel.onBackToHomeClick() }
             // The "more app" button reports a dismiss click; the view model answers with
             // closeDialogEvent, which opens the more-apps link.
             moreAppButton.setOnClickListener { viewModel.onDismissClick() }
@@ -71,14 +71,14 @@ class TopActivity : AppCompatActivity() {
         // onDismissClick above.
         viewModel.closeDialogEvent.observe(this) { openMoreApps() }
         viewModel.updateInfo.observe(this, ::launchAppUpdate)
-        viewModel.recommendOpenEvent.observe(this, ::openUri)
-        viewModel.recommendApp.observe(this, ::showRecommendApp)
+        viewModel.notificationUrl.observe(this, ::openUri)
+        viewModel.recommendAppEvent.observe(this, ::showRecommendApp)
         viewModel.closeRecommendEvent.observe(this) { hideRecommendApp() }
-        viewModel.recommendOtherMarketEvent.observe(this, ::openOtherAppMarket)
-        viewModel.imageErrorMessage.observe(this, ::showNetworkErrorDialog)
-        viewModel.dailyChallengeErrorEvent.observe(this) { showDailyChallengeError() }
-        viewModel.secretToastEvent.observe(this) { showSecretToast() }
-        viewModel.buttonSound.observe(this) { playButtonSound() }
+        viewModel.openAppPackage.observe(this, ::openOtherAppMarket)
+        viewModel.messageText.observe(this, ::showNetworkErrorDialog)
+        viewModel.unknownEvent.observe(this) { showDailyChallengeError() }
+        viewModel.easterEggEvent.observe(this) { showSecretToast() }
+        viewModel.hideDialogEvent.observe(this) { playButtonSound() }
     }
 
     private fun playStartAnimation() {
@@ -168,7 +168,7 @@ class TopActivity : AppCompatActivity() {
 
     private fun playButtonSound() {
         // The button sound plays at a fixed 0.2 volume.
-        soundPlayer.play(R.raw.button, 0.2f)
+        soundPlayer.playSe(R.raw.button, 0.2f)
     }
 
     private fun showAppNotification(message: String?) {
@@ -189,7 +189,7 @@ class TopActivity : AppCompatActivity() {
 
     private fun openMainActivity(questionId: Int) {
         launchActivity(MainActivity::class.java) {
-            it.putArguments(MainActivity::arguments, MainArguments.Normal(questionId))
+            it.putArgument(MainActivity::arguments, MainArguments.Normal(questionId, false))
         }
     }
 
@@ -216,7 +216,7 @@ class TopActivity : AppCompatActivity() {
             // NEW_TASK with CLEAR_TASK replaces the whole task with the update screen, so Back
             // from there cannot return to this activity or anything below it.
             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            it.putArguments(AppUpdateActivity::arguments, info)
+            it.putArgument(AppUpdateActivity::arguments, info)
         }
     }
 
@@ -233,16 +233,16 @@ class TopActivity : AppCompatActivity() {
         bindClickListeners()
         observeViewModel()
         playStartAnimation()
-        binding.adBanner.loadAd(adManager.adRequest)
+        binding.adBanner.loadAd(adManager.buildAdRequest())
     }
 
     /**
-     * When the view model reports started, Back is handed to onBackToHomeClick and the method
-     * returns false, so the event counts as unhandled. Otherwise the platform default runs, which
-     * finishes the activity.
+     * When a recommendation is shown, Back is handed to onRecommendCloseClick, which closes it, and
+     * the method returns false, so the event counts as unhandled. Otherwise the platform default
+     * runs, which finishes the activity.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
-        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel.started) viewModel.onBackToHomeClick().let { false }
+        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel.recommendVisible) viewModel.onRecommendCloseClick().let { false }
         else super.onKeyDown(keyCode, event)
 
     /**

@@ -188,7 +188,7 @@ public final class AppConfigResponse {
             if (beginStructure.decodeSequentially()) {
                 appNotifications = (List) beginStructure.decodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(AppNotificationResponse.$serializer.INSTANCE), (Object) null);
                 appUpdates = (List) beginStructure.decodeNullableSerializableElement(descriptor, 1, new ArrayListSerializer(AppUpdateResponse.$serializer.INSTANCE), (Object) null);
-                recommendedAppResponse = (RecommendedAppResponse) beginStructure.decodeNullableSerializableElement(descriptor, 2, RecommendedAppResponse.$serializer.INSTANCE, (Object) null);
+                recommendedAppResponse = (RecommendedAppResponse) beginStructure.decodeNullableSerializableElement(descriptor, 2, RecommendedAppResponse.$serializer.INSTANCE, (RecommendedAppResponse) null);
                 seen = 7;
             } else {
                 List updates = null;

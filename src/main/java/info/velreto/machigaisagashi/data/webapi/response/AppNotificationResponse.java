@@ -167,7 +167,7 @@ public final class AppNotificationResponse {
             // All elements arrive in order here, so seen is set to 7 and the message check passes.
             if (beginStructure.decodeSequentially()) {
                 list = (List) beginStructure.decodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE), (Object) null);
-                url = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, (Object) null);
+                url = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, (String) null);
                 // Read as a plain string element, so message is never null on this path.
                 str = beginStructure.decodeStringElement(descriptor, 2);
                 seen = 7;

@@ -1,6 +1,6 @@
 package info.velreto.machigaisagashi.data.webapi.response;
 
-import constant.UpdateType;
+import app.update.UpdateType;
 
 import java.util.List;
 
@@ -229,11 +229,11 @@ public final class AppUpdateResponse {
 							reading = 0;
 							break;
 						case 0:
-							versions = composite.decodeSerializableElement(serialDescriptor, 0, new ArrayListSerializer<>(StringSerializer.INSTANCE), versions);
+							versions = composite.decodeSerializableElement(serialDescriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE), versions);
 							seen |= 1;
 							break;
 						case 1:
-							excludedSdkVersion = composite.decodeSerializableElement(serialDescriptor, 1, new ArrayListSerializer<>(IntSerializer.INSTANCE), excludedSdkVersion);
+							excludedSdkVersion = composite.decodeSerializableElement(serialDescriptor, 1, new ArrayListSerializer(IntSerializer.INSTANCE), excludedSdkVersion);
 							seen |= 2;
 							break;
 						case 2:

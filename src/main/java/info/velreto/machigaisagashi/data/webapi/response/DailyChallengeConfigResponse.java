@@ -180,12 +180,12 @@ public final class DailyChallengeConfigResponse {
 							seen |= 1;
 							break;
 						case 1:
-							decodedMessage = composite.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, message);
+							decodedMessage = composite.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, (String) message);
 							seen |= 2;
 							message = decodedMessage;
 							break;
 						case 2:
-							decodedChallenges = composite.decodeSerializableElement(serialDescriptor, 2, new ArrayListSerializer<>(Challenge.$serializer.INSTANCE), challenges);
+							decodedChallenges = composite.decodeSerializableElement(serialDescriptor, 2, new ArrayListSerializer(Challenge.$serializer.INSTANCE), challenges);
 							seen |= 4;
 							challenges = decodedChallenges;
 							break;

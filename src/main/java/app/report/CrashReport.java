@@ -1,0 +1,11 @@
+package app.report;
+
+/**
+ * A crash report found in storage.
+ */
+public interface CrashReport {
+    /**
+     * Deletes the report from storage.
+     */
+    void remove();
+}

@@ -1,0 +1,10 @@
+// Stand-in (stubs/) for the Google Mobile Ads SDK, which is not served here: nothing leaves the machine.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+  public void onAdDismissedFullScreenContent() {}
+
+  public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+  public void onAdShowedFullScreenContent() {}
+}

@@ -1,0 +1,4 @@
+// Stand-in (stubs/) for the Google Mobile Ads SDK, which is not served here: nothing leaves the machine.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {}

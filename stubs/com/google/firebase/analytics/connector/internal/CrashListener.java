@@ -1,0 +1,17 @@
+// Stand-in (stubs/) for the Firebase / Google Play services measurement SDK, which is not served here.
+package com.google.firebase.analytics.connector.internal;
+
+import app.analytics.AnalyticsConnector;
+
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
+/** Holds the listener registered for the "crash" and "clx" origins with its measurement. */
+public final class CrashListener {
+  private final AppMeasurementSdk measurement;
+  private final AnalyticsConnector.AnalyticsConnectorListener listener;
+
+  public CrashListener(AppMeasurementSdk measurement, AnalyticsConnector.AnalyticsConnectorListener listener) {
+    this.measurement = measurement;
+    this.listener = listener;
+  }
+}
