@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import p8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceManager {
     private final Context context;
 
     public DeviceManager(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -27,7 +27,7 @@ public final class DeviceManager {
         try {
             versionName = this.context.getPackageManager()
                 .getPackageInfo(this.context.getPackageName(), 128).versionName;
-            Intrinsics.d(versionName, "{\n            context.pa\u2026  ).versionName\n        }");
+            Intrinsics.checkNotNullExpressionValue(versionName, "{\n            context.pa\u2026  ).versionName\n        }");
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "?";
         }
@@ -38,14 +38,14 @@ public final class DeviceManager {
      * Scans every installed application, so the cost grows with the number of installed packages.
      */
     public final boolean isPackageInstalled(String packageName) {
-        Intrinsics.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         Iterable<ApplicationInfo> installedApplications = this.context.getPackageManager().getInstalledApplications(128);
-        Intrinsics.d(installedApplications, "context.packageManager.g\u2026ageManager.GET_META_DATA)");
+        Intrinsics.checkNotNullExpressionValue(installedApplications, "context.packageManager.g\u2026ageManager.GET_META_DATA)");
         Collection<ApplicationInfo> matches = new ArrayList();
         Iterator<ApplicationInfo> it = installedApplications.iterator();
         while (it.hasNext()) {
             ApplicationInfo next = it.next();
-            if (Intrinsics.a(next.packageName, packageName)) {
+            if (Intrinsics.areEqual(next.packageName, packageName)) {
                 matches.add(next);
             }
         }

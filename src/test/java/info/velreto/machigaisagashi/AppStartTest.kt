@@ -64,7 +64,7 @@ class AppStartTest {
 
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(koin.get<AdManager>().isAdLoaded())
-        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("REMIND"))
+        assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("REMIND"))
     }
 
     @Test

@@ -72,7 +72,8 @@ class CalendarActivityTest {
         throw AssertionError("condition not reached")
     }
 
-    private fun start() = Robolectric.buildActivity(CalendarActivity::class.java).setup().also { started += it }
+    private fun start(visible: Boolean = true) = Robolectric.buildActivity(CalendarActivity::class.java)
+        .let { if (visible) it.setup() else it.create().start().resume() }.also { started += it }
 
     private val CalendarActivity.b get() = CalendarBinding.bind(findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
 
@@ -96,7 +97,8 @@ class CalendarActivityTest {
         activity.waitForMonth(today)
         val daysInMonth = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
 
-        assertEquals("0", activity.b.achievePercent.text.toString())
+        // the rate follows the days, as the view model sets it second
+        waitUntil { activity.b.achievePercent.text.toString() == "0" }
         assertEquals("今日の問題に挑戦", activity.b.submitButton.text.toString())
         assertEquals(View.VISIBLE, activity.b.previousMonthButton.visibility)
         assertEquals(View.INVISIBLE, activity.b.nextMonthButton.visibility)
@@ -115,8 +117,7 @@ class CalendarActivityTest {
         addHistory(today)
         GlobalContext.get().get<DailyChallengeEvent>().signal.onNext(Unit)
         controller.restart().resume()
-        waitUntil { activity.achieved(today) }
-        assertEquals((100 / daysInMonth).toString(), activity.b.achievePercent.text.toString())
+        waitUntil { activity.achieved(today) && activity.b.achievePercent.text.toString() == (100 / daysInMonth).toString() }
 
         // tapping the selected day (today) opens today's challenge
         activity.cell(today).performClick()
@@ -153,7 +154,9 @@ class CalendarActivityTest {
     @Test
     fun monthButtonsStopAtTheFirstMonthWhoseRateCountsItsHistory() {
         addHistory(day(2024, 1, 2), day(2024, 1, 3), day(2023, 12, 31))
-        val activity = start().get()
+        // not laid out while paging back month by month, which keeps the walk cheap
+        val controller = start(visible = false)
+        val activity = controller.get()
         activity.waitForMonth(today)
         var month = DateUtils.startOfMonth(cal, today)
         while (activity.b.previousMonthButton.visibility == View.VISIBLE) {
@@ -162,7 +165,9 @@ class CalendarActivityTest {
             activity.waitForMonth(month)
         }
         assertEquals("2024年 1月", activity.b.calendarTitle.text.toString())
-        assertEquals((2 * 100 / 31).toString(), activity.b.achievePercent.text.toString())
+        waitUntil { activity.b.achievePercent.text.toString() == (2 * 100 / 31).toString() }
+        controller.visible()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.achieved(day(2024, 1, 2)))
         // a padding day before the first challenge day is blank and ignores taps
         val before = activity.dates().first()

@@ -13,6 +13,7 @@ import info.velreto.machigaisagashi.ui.main.MainActivity
 import info.velreto.machigaisagashi.ui.main.MainArguments
 import info.velreto.machigaisagashi.ui.result.ResultActivity
 import info.velreto.machigaisagashi.ui.result.ResultArguments
+import info.velreto.machigaisagashi.ui.result.settleProcessLifecycle
 import info.velreto.machigaisagashi.ui.result.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +27,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ListActivityTest {
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        settleProcessLifecycle()
+        stopKoin()
+    }
 
     @Test
     fun listShowsTheQuestionsOpensUnlockedOnesExplainsLockedOnesAndFollowsResults() {

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import androidx.test.core.app.ApplicationProvider
 import app.data.repository.DailyChallengeConfigRepository
 import config.CalendarLimits
 import configserver.ConfigServer
@@ -35,10 +34,14 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import sound.SoundPlayer
+import tutorial.RewardedAdConfirmDialog
 import java.io.File
 import java.time.Duration
 
@@ -48,9 +51,14 @@ class MainActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
     private var server: ConfigServer? = null
+    private var controller: ActivityController<MainActivity>? = null
 
     @After
     fun tearDown() {
+        // Closing the screen lets ProcessLifecycleOwner (a process-wide singleton) stop before the
+        // next test's App starts.
+        controller?.pause()?.stop()?.destroy()
+        idle(1000)
         server?.stop()
         stopKoin()
     }
@@ -68,10 +76,12 @@ class MainActivityTest {
     }
 
     private fun start(arguments: MainArguments): MainActivity {
+        // Animations advance only with the clock, so the 4 s hint timer and fades run in test time.
+        ShadowChoreographer.setPaused(true)
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "info.velreto.machigaisagashi.lifecycle-process")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("arguments", arguments)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).also { controller = it }.setup().get()
     }
 
     private fun startQuestion1(): MainActivity =
@@ -94,14 +104,10 @@ class MainActivityTest {
         folder.newFolder().also { File(it, "daily_challenge.json").writeText(json) }
 
     private fun startDaily(dir: File): MainActivity {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "info.velreto.machigaisagashi.lifecycle-process")
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val port = Uri.parse(app.getString(R.string.daily_challenge_json_url)).port
+        val port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.daily_challenge_json_url)).port
         server = ConfigServer(dir).also { it.start(port) }
         runBlocking { GlobalContext.get().get<DailyChallengeConfigRepository>().fetch() }
-        val intent = Intent(app, MainActivity::class.java)
-            .putExtra("arguments", MainArguments.DailyChallenge(CalendarLimits.minDate()))
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return start(MainArguments.DailyChallenge(CalendarLimits.minDate()))
     }
 
     private fun shownDialog(): AlertDialog {
@@ -182,7 +188,7 @@ class MainActivityTest {
         val confirm = activity.supportFragmentManager
             .findFragmentByTag(RewardedAdConfirmDialog::class.java.simpleName) as DialogFragment
         assertEquals(View.GONE, spotlight.visibility)
-        confirm.dialog!!.findViewById<Button>(R.id.positiveButton).performClick()
+        confirm.dialog!!.findViewById<Button>(R.id.positiveButton)!!.performClick()
         idle()
         assertEquals(View.VISIBLE, spotlight.visibility)
         assertNotNull(spotlight.spotlight)
@@ -198,7 +204,7 @@ class MainActivityTest {
         activity.view(R.id.hintButton).performClick()
         idle()
         val dialog = activity.view(R.id.hintLoadingDialog)
-        val dialogButton = dialog.findViewById<View>(R.id.hintButton)
+        val dialogButton = dialog.findViewById<View>(R.id.hintButton)!!
         assertEquals(View.VISIBLE, dialog.visibility)
         assertEquals(View.GONE, dialogButton.visibility)
         idle(3500)

@@ -52,6 +52,12 @@ fun waitUntil(millis: Long = 6000, condition: () -> Boolean) {
     }
 }
 
+/**
+ * Lets ProcessLifecycleOwner post its delayed stop; otherwise it stays RESUMED into the next test,
+ * whose App would hear ON_RESUME before starting Koin.
+ */
+fun settleProcessLifecycle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
 @RunWith(RobolectricTestRunner::class)
 class ResultActivityTest {
     private val koin get() = GlobalContext.get()
@@ -66,6 +72,7 @@ class ResultActivityTest {
     fun tearDown() {
         // Destroying clears the view models, which ends their picture loops.
         controllers.forEach { it.pause().stop().destroy() }
+        settleProcessLifecycle()
         stopKoin()
     }
 

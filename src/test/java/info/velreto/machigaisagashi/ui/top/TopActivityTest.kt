@@ -1,5 +1,6 @@
 package info.velreto.machigaisagashi.ui.top
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -35,17 +36,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sound.SoundPlayer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TopActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val dir = Files.createTempDirectory("config").toFile()
     private val server = ConfigServer(dir)
+    private val controllers = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -55,6 +59,10 @@ class TopActivityTest {
 
     @After
     fun tearDown() {
+        // The process lifecycle outlives the test: bring it back down, as leaving the app would.
+        controllers.forEach { it.pause() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controllers.forEach { it.stop().destroy() }
         server.stop()
         stopKoin()
         dir.deleteRecursively()
@@ -197,18 +205,21 @@ class TopActivityTest {
 
     /** Starts the top screen and waits until its config has arrived (the notice shows). */
     private fun start(): TopActivity {
-        val top = Robolectric.buildActivity(TopActivity::class.java).setup().get()
+        val top = launch(TopActivity::class.java)
         waitFor { top.view(R.id.appNotificationWrapper).takeIf { it.visibility == View.VISIBLE } }
         settle()
         return top
     }
 
     private fun startUpdateScreen(): AppUpdateActivity {
-        Robolectric.buildActivity(TopActivity::class.java).setup()
+        launch(TopActivity::class.java)
         val intent = next()
         assertEquals(AppUpdateActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(AppUpdateActivity::class.java, intent).setup().get()
+        return launch(AppUpdateActivity::class.java, intent)
     }
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { controllers += it }.get()
 
     private fun next(): Intent = waitFor { shadowOf(app).nextStartedActivity }
 
@@ -218,11 +229,11 @@ class TopActivityTest {
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
-    private fun android.app.Activity.view(id: Int): View = findViewById<View>(id)!!
+    private fun Activity.view(id: Int): View = findViewById<View>(id)!!
 
-    private fun android.app.Activity.text(id: Int) = (view(id) as TextView).text.toString()
+    private fun Activity.text(id: Int) = (view(id) as TextView).text.toString()
 
-    private fun android.app.Activity.click(id: Int) {
+    private fun Activity.click(id: Int) {
         view(id).performClick()
         settle()
     }
