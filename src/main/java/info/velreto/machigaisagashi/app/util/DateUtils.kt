@@ -9,7 +9,8 @@ import java.util.Locale
 object DateUtils {
     private const val DAY_MILLIS = 24L * 60 * 60 * 1000
 
-    fun calendar(): Calendar = Calendar.getInstance()
+    /** Weeks start on Sunday, as the calendar screen shows them. */
+    fun calendar(): Calendar = Calendar.getInstance(Locale.JAPAN)
 
     fun format(cal: Calendar, date: Date, pattern: String): String =
         SimpleDateFormat(pattern, Locale.JAPAN).apply { timeZone = cal.timeZone }.format(date)

@@ -28,7 +28,7 @@ class ListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        adapter = ItemListAdapter(this, ::openQuestion, ::showLockedMessage)
+        adapter = ItemListAdapter(this, ::openQuestion) { showLockedMessage() }
         binding.recyclerView.layoutManager = GridLayoutManager(this, 3)
         binding.recyclerView.adapter = adapter
         val adView = AdView(this)
@@ -56,7 +56,7 @@ class ListActivity : AppCompatActivity() {
         }
     }
 
-    private fun showLockedMessage(question: Question) {
+    private fun showLockedMessage() {
         MessageDialogFragment.Companion.newInstance(
             getString(R.string.list_locked_dialog_title),
             getString(R.string.list_locked_dialog_message)

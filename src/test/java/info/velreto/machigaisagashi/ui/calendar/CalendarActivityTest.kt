@@ -3,6 +3,7 @@ package info.velreto.machigaisagashi.ui.calendar
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.databinding.CalendarBinding
 import app.prefs.DailyChallengePrefs
@@ -64,7 +65,8 @@ class CalendarActivityTest {
     }
 
     private fun waitUntil(check: () -> Boolean) {
-        repeat(300) {
+        // the view model reads the history on the IO dispatcher: give those threads real time
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(10)
@@ -172,6 +174,7 @@ class CalendarActivityTest {
         // a padding day before the first challenge day is blank and ignores taps
         val before = activity.dates().first()
         assertFalse(before.isSelectable)
+        assertEquals("", activity.cell(before.date).findViewById<TextView>(R.id.dayText)!!.text.toString())
         activity.cell(before.date).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1月1日の問題に挑戦", activity.b.submitButton.text.toString())

@@ -63,7 +63,7 @@ class MainActivityTest {
         stopKoin()
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).run { if (ms == 0L) idle() else idleFor(Duration.ofMillis(ms)) }
 
     /** Runs the main looper until the check holds (Room and HTTP work on other threads). */
     private fun idleUntil(check: () -> Boolean) {
