@@ -91,7 +91,8 @@ class MainViewModel(
     }
 
     private fun initNormal(arguments: MainArguments.Normal) {
-        viewModelScope.launch {
+        // Dispatched, so the activity has set scale before the tap areas are parsed.
+        viewModelScope.launch(Dispatchers.Main) {
             val question = questionDao.getQuestionById(arguments.questionId) ?: return@launch
             tapAreas = parseTapAreas(question.tapAreaString, scale)
             challengeLiveData.post(question)
@@ -177,14 +178,14 @@ class MainViewModel(
         // area's centre stays inside the spotlight.
         val hx = area.centerX + Random.nextDouble(-margin, margin)
         val hy = area.centerY + Random.nextDouble(-margin, margin)
-        hintAreaEvent.post(Spotlight(hx.toFloat(), hy.toFloat(), diameter))
+        hintAreaEvent.post(Spotlight(hx.toFloat(), hy.toFloat(), diameter / 2))
         hintShown = true
     }
 
     private suspend fun fetchImages(challenge: DailyChallengeConfigResponse.Challenge) =
         coroutineScope {
-            val image1 = async { dailyChallengeConfigRepository.fetchBitmap(challenge.image1Url) }
-            val image2 = async { dailyChallengeConfigRepository.fetchBitmap(challenge.image2Url) }
+            val image1 = async(Dispatchers.IO) { dailyChallengeConfigRepository.fetchBitmap(challenge.image1Url) }
+            val image2 = async(Dispatchers.IO) { dailyChallengeConfigRepository.fetchBitmap(challenge.image2Url) }
             Pair(image1.await(), image2.await())
         }
 

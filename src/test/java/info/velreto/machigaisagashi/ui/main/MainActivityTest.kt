@@ -63,7 +63,11 @@ class MainActivityTest {
         stopKoin()
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).run { if (ms == 0L) idle() else idleFor(Duration.ofMillis(ms)) }
+    /** Runs the main looper, advancing the clock by ms in 10 ms steps so animation frames run. */
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).run {
+        idle()
+        repeat((ms / 10).toInt()) { idleFor(Duration.ofMillis(10)) }
+    }
 
     /** Runs the main looper until the check holds (Room and HTTP work on other threads). */
     private fun idleUntil(check: () -> Boolean) {
@@ -90,7 +94,7 @@ class MainActivityTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun MainActivity.view(id: Int): View = findViewById(id)!!
     private val MainActivity.scale get() = screenWidth() / 640.0
-    private fun MainActivity.played(resId: Int) =
+    private fun played(resId: Int) =
         shadowOf(GlobalContext.get().get<SoundPlayer>().soundPool).wasResourcePlayed(resId)
 
     /** A finger-up on the upper picture at reference (640 px wide) coordinates, plus dx screen px. */
@@ -136,13 +140,13 @@ class MainActivityTest {
         assertEquals("2", activity.text(R.id.remain))
         assertEquals(1, activity.findViewById<TapAreaView>(R.id.upperTapArea)!!.tapAreas.size)
         assertEquals(1, activity.findViewById<TapAreaView>(R.id.lowerTapArea)!!.tapAreas.size)
-        assertTrue(activity.played(R.raw.decision5))
-        assertFalse(activity.played(R.raw.incorrect2))
+        assertTrue(played(R.raw.decision5))
+        assertFalse(played(R.raw.incorrect2))
 
         // Just beyond the margin of area (300,200,90,90) is a miss
         activity.tap(300.0, 245.0, -margin - 4)
         assertEquals("2", activity.text(R.id.remain))
-        assertTrue(activity.played(R.raw.incorrect2))
+        assertTrue(played(R.raw.incorrect2))
 
         // Finding the last two areas opens the result screen for question 1
         activity.tap(345.0, 245.0)
@@ -184,12 +188,12 @@ class MainActivityTest {
 
         // An ad is loaded: the confirm dialog, then the rewarded ad, then the spotlight
         activity.view(R.id.hintButton).performClick()
-        idle()
+        idle(100)
         val confirm = activity.supportFragmentManager
             .findFragmentByTag(RewardedAdConfirmDialog::class.java.simpleName) as DialogFragment
         assertEquals(View.GONE, spotlight.visibility)
         confirm.dialog!!.findViewById<Button>(R.id.positiveButton)!!.performClick()
-        idle()
+        idle(100)
         assertEquals(View.VISIBLE, spotlight.visibility)
         assertNotNull(spotlight.spotlight)
         assertEquals(View.VISIBLE, activity.view(R.id.lowerSpotlight).visibility)
@@ -202,7 +206,7 @@ class MainActivityTest {
         // No ad loaded: the loading dialog for four seconds, then its hint button, then the spotlight
         MainActivity::class.java.getDeclaredField("rewardedAd").apply { isAccessible = true }.set(activity, null)
         activity.view(R.id.hintButton).performClick()
-        idle()
+        idle(100)
         val dialog = activity.view(R.id.hintLoadingDialog)
         val dialogButton = dialog.findViewById<View>(R.id.hintButton)!!
         assertEquals(View.VISIBLE, dialog.visibility)
@@ -213,7 +217,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, dialogButton.visibility)
         assertEquals(View.GONE, spotlight.visibility)
         dialogButton.performClick()
-        idle()
+        idle(100)
         assertEquals(View.GONE, dialog.visibility)
         assertEquals(View.VISIBLE, spotlight.visibility)
     }
@@ -237,7 +241,7 @@ class MainActivityTest {
         val dialog = shownDialog()
         assertEquals("本日はお休みです", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        idle(100)
         assertTrue(activity.isFinishing)
     }
 
@@ -256,7 +260,7 @@ class MainActivityTest {
         )
         assertEquals(View.GONE, activity.view(R.id.loadingShade).visibility)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        idle(100)
         assertTrue(activity.isFinishing)
     }
 }
