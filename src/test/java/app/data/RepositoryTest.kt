@@ -110,6 +110,10 @@ class RepositoryTest {
         repository.fetch()
         val challenge = repository.getChallenge(3)
         assertEquals(repository.loadConfig()!!.challenges[1], challenge)
+        // A 404 page is not stored: the good config stays in use.
+        File(folder.root, "daily_challenge.json").delete()
+        repository.fetch()
+        assertEquals(challenge, repository.getChallenge(3))
 
         // The pictures' URLs name port 18080 as well; dc002_b differs inside its first tap area.
         val (x, y) = challenge.tapArea.split("\t")[0].split(",").map { it.toInt() }

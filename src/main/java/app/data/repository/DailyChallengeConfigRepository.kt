@@ -38,9 +38,15 @@ class DailyChallengeConfigRepository(
             return@withContext
         }
 
-        // The body is stored whatever the HTTP status. It is only parsed later, in loadConfig.
+        // The body is stored only when it parses, so an error page or broken text leaves the saved
+        // config in use.
         response.body?.string()?.also { body ->
-            dailyChallengePreference.setLastFetchedConfig(body)
+            try {
+                json.decodeFromString(DailyChallengeConfigResponse.`$serializer`.INSTANCE, body)
+                dailyChallengePreference.setLastFetchedConfig(body)
+            } catch (e: SerializationException) {
+                Log2.error(e)
+            }
         }
     }
 

@@ -18,6 +18,7 @@ public class AdView extends View {
   private final Paint boxPaint = new Paint();
   private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private AdSize adSize;
+  private String adUnitId;
   private boolean loaded;
 
   public AdView(Context context) {
@@ -31,16 +32,21 @@ public class AdView extends View {
     textPaint.setTextAlign(Paint.Align.CENTER);
   }
 
-  /** Nothing is requested, so the unit id is not needed. */
-  public void setAdUnitId(String adUnitId) {}
+  /** Nothing is requested with it, but like the SDK a load needs it. */
+  public void setAdUnitId(String adUnitId) {
+    this.adUnitId = adUnitId;
+  }
 
   public void setAdSize(AdSize adSize) {
     this.adSize = adSize;
     requestLayout();
   }
 
-  /** Succeeds on the main looper. */
+  /** Succeeds on the main looper; like the SDK, refuses a load without a size or a unit id. */
   public void loadAd(AdRequest adRequest) {
+    if (adSize == null || adUnitId == null || adUnitId.isEmpty()) {
+      throw new IllegalStateException("The ad size and ad unit id must be set before loadAd.");
+    }
     new Handler(Looper.getMainLooper()).post(() -> {
       loaded = true;
       invalidate();

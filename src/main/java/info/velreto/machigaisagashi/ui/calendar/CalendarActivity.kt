@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.CalendarBinding
 import app.dialogs.AdManager
 import calendar.ui.CalendarViewModel
+import com.google.android.gms.ads.AdSize
 import ext.launchActivity
 import extra.putArgument
 import info.velreto.machigaisagashi.R
@@ -67,6 +68,8 @@ class CalendarActivity : AppCompatActivity() {
         binding.calendarRecyclerView.adapter = adapter
         bindClickListeners()
         observeViewModel()
+        binding.adBanner.setAdSize(AdSize.BANNER)
+        binding.adBanner.setAdUnitId(getString(R.string.admob_unit_id_main_banner))
         binding.adBanner.loadAd(adManager.buildAdRequest())
     }
 }

@@ -235,6 +235,8 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
         // Images are scaled against a 640px-wide reference. For example, a 1080px-wide screen
         // gives a scale of 1.6875.
         viewModel.scale = screenWidth() / 640.0
+        binding.hintLoadingDialog.adView.setAdSize(AdSize.BANNER)
+        binding.hintLoadingDialog.adView.setAdUnitId(getString(R.string.admob_unit_id_main_banner))
         binding.hintLoadingDialog.adView.loadAd(adController.buildAdRequest())
         loadRewardedAd()
         val args = arguments

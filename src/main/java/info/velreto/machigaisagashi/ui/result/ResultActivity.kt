@@ -75,6 +75,7 @@ class ResultActivity : AppCompatActivity(), ReviewReminderDialogFragment.ReviewR
         viewModel.replayEvent.observe(this) { returnTo(ListActivity::class.java) }
         viewModel.closeEvent.observe(this) { returnTo(TopActivity::class.java) }
         binding.adBanner.setAdSize(AdSize.BANNER)
+        binding.adBanner.setAdUnitId(getString(R.string.admob_unit_id_main_banner))
         binding.adBanner.loadAd(adManager.buildAdRequest())
     }
 

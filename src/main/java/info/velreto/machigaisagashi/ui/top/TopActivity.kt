@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.google.android.gms.ads.AdSize
 import app.databinding.ActivityTopBinding
 import ext.fadeOut
 import ext.launchActivity
@@ -233,6 +234,8 @@ class TopActivity : AppCompatActivity() {
         bindClickListeners()
         observeViewModel()
         playStartAnimation()
+        binding.adBanner.setAdSize(AdSize.BANNER)
+        binding.adBanner.setAdUnitId(getString(R.string.admob_unit_id_main_banner))
         binding.adBanner.loadAd(adManager.buildAdRequest())
     }
 
