@@ -1,6 +1,7 @@
 package info.velreto.machigaisagashi.ui.calendar
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -183,8 +184,18 @@ class CalendarActivityTest {
     @Test
     fun tutorialShowsUntilItsOkIsPressed() {
         val first = start()
-        val dialog = first.get().b.tutorialDialog
+        val activity = first.get()
+        val dialog = activity.b.tutorialDialog
         assertEquals(View.VISIBLE, dialog.root.visibility)
+        // the tutorial covers the submit button: a touch at its centre starts nothing
+        activity.waitForMonth(today)
+        val submit = activity.b.submitButton
+        val at = IntArray(2).also { submit.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + submit.width / 2f, at[1] + submit.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
         dialog.okButton.performClick()
         assertEquals(View.GONE, dialog.root.visibility)
         assertTrue(GlobalContext.get().get<DailyChallengePrefs>().isTutorialWatched)

@@ -171,7 +171,15 @@ class MainActivityTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertFalse(activity.isFinishing)
-        idle(4900)
+        idle(4800)
+        // the cover lies over the hint button (laid out by now): a touch at its centre opens no dialog
+        val hint = activity.view(R.id.hintButton)
+        val at = IntArray(2).also { hint.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + hint.width / 2f, at[1] + hint.height / 2f, 0))
+        }
+        idle(100)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is RewardedAdConfirmDialog })
         assertEquals(View.VISIBLE, penalty.visibility)
         idle(200)
         assertEquals(View.GONE, penalty.visibility)
