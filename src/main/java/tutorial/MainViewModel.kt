@@ -262,8 +262,9 @@ class MainViewModel(
     }
 
     fun onResumed() {
-        // If the screen was paused, a hint is revealed on resume. The flag is cleared either way.
-        if (hintPending) {
+        // If the screen was paused, a hint is revealed on resume once the tap areas are loaded. The
+        // flag is cleared either way.
+        if (hintPending && ::tapAreas.isInitialized) {
             revealHint()
         }
         hintPending = false

@@ -57,7 +57,6 @@ public final class RewardedAdConfirmDialog extends DialogFragment {
     Dialog dialog = builder.setView(view)
         .setCancelable(true)
         .create();
-    dialog.show();
     return dialog;
   }
 

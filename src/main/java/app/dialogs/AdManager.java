@@ -126,7 +126,7 @@ public final class AdManager {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Reloading before onClose runs means the next ad is already being fetched. A
-                // failure to show does not call onClose.
+                // failure to show reloads and closes the same way.
                 loadAd();
                 onClose.invoke();
             }
@@ -138,6 +138,8 @@ public final class AdManager {
                     errorMessage = java.util.Optional.ofNullable(adError.getMessage()).orElse(errorMessage);
                 }
                 Log2.error(errorMessage);
+                loadAd();
+                onClose.invoke();
             }
 
             @Override
@@ -151,7 +153,7 @@ public final class AdManager {
     }
 
     public boolean maybeShowAd(Activity activity, Function0<Unit> onClose) {
-        if (shouldShowAd()) {
+        if (!shouldShowAd()) {
             return false;
         } else {
             return showAd(activity, onClose);

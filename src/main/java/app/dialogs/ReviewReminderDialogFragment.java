@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,6 @@ public final class ReviewReminderDialogFragment extends DialogFragment {
             .setView(view)
             .setCancelable(true)
             .create();
-        dialog.show();
         return dialog;
     }
 
@@ -100,17 +100,16 @@ public final class ReviewReminderDialogFragment extends DialogFragment {
     }
 
     /**
-     * This runs on every teardown, including after a button click or a cancel by back press or
-     * outside touch. The host can therefore receive onLaterRequested after onReviewRequested or
-     * onNoReviewRequested.
+     * A cancel by back press or outside touch counts as "later". A button click dismisses without
+     * cancelling, and a rotation neither, so neither reports it.
      */
     @Override
-    public void onDestroyView() {
+    public void onCancel(DialogInterface dialog) {
         ReviewReminderDialogFragment.ReviewReminderListener currentListener = this.listener;
         if (currentListener != null) {
             currentListener.onLaterRequested();
         }
-        super.onDestroyView();
+        super.onCancel(dialog);
     }
 
     public static final class ReviewReminderFactory {

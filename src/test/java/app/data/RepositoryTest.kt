@@ -13,9 +13,14 @@ import app.prefs.DailyChallengePrefs
 import app.update.UpdateType
 import configserver.ConfigServer
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.Buffer
+import okio.Source
+import okio.buffer
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -42,9 +47,16 @@ class RepositoryTest {
     private lateinit var server: ConfigServer
     private var port = 0
 
+    // The connection drops while a body is read.
+    private var dropped = false
+    private val droppedBody = object : Source by Buffer() {
+        override fun read(sink: Buffer, byteCount: Long): Long = throw IOException("connection dropped")
+    }.buffer().asResponseBody()
+
     // The URL settings name port 18080: requests go to this test's server instead.
     private val client = OkHttpClient.Builder().addInterceptor { chain ->
-        chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder().port(port).build()).build())
+        val response = chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder().port(port).build()).build())
+        if (dropped) response.newBuilder().body(droppedBody).build() else response
     }.build()
 
     private fun appConfig() = AppConfigRepository(context, client, Json, AppConfigPrefs(context), DeviceManager(context))
@@ -95,9 +107,13 @@ class RepositoryTest {
         assertEquals("all", repository.findNotification()!!.message)
         assertEquals(UpdateType.FORCE, repository.findUpdate()!!.type)
 
-        // A broken config, or none at all, leaves the saved one in use, also for a new repository.
+        // A broken config, a dropped connection or none at all leaves the saved one in use, also for
+        // a new repository.
         serve("app_config.json", """{"app_notifications": [{"url": "no message"}]}""")
         repository.fetch()
+        dropped = true
+        repository.fetch()
+        dropped = false
         File(folder.root, "app_config.json").delete()
         appConfig().fetch()
         assertEquals("all", appConfig().findNotification()!!.message)
@@ -110,7 +126,10 @@ class RepositoryTest {
         repository.fetch()
         val challenge = repository.getChallenge(3)
         assertEquals(repository.loadConfig()!!.challenges[1], challenge)
-        // A 404 page is not stored: the good config stays in use.
+        // A dropped connection or a 404 page is not stored: the good config stays in use.
+        dropped = true
+        repository.fetch()
+        dropped = false
         File(folder.root, "daily_challenge.json").delete()
         repository.fetch()
         assertEquals(challenge, repository.getChallenge(3))

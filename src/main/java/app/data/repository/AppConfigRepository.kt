@@ -37,9 +37,10 @@ class AppConfigRepository(
             .url(context.getString(R.string.app_config_json_url))
             .build()
 
-        // Network errors are logged and dropped, leaving the cached and saved config unchanged.
-        val response = try {
-            okHttpClient.newCall(request).execute()
+        // Network errors, also while the body is read, are logged and dropped, leaving the cached
+        // and saved config unchanged.
+        val responseBody = try {
+            okHttpClient.newCall(request).execute().body?.string()
         } catch (e: Throwable) {
             //ネットワークエラー
             Log2.error(e)
@@ -48,7 +49,7 @@ class AppConfigRepository(
 
         // The body is saved only when it parses, so unparseable text leaves the cached and saved
         // config in use.
-        response.body?.string()?.also { configJson ->
+        responseBody?.also { configJson ->
             parseConfig(configJson)?.let { config ->
                 appConfigPreference.setLastConfigJson(configJson)
                 cachedConfig = config

@@ -31,8 +31,9 @@ class DailyChallengeConfigRepository(
             .url(context.getString(R.string.daily_challenge_json_url))
             .build()
 
-        val response = try {
-            okHttpClient.newCall(request).execute()
+        // A network error, also while the body is read, leaves the saved config in use.
+        val responseBody = try {
+            okHttpClient.newCall(request).execute().body?.string()
         } catch (e: Throwable) {
             Log2.error(e)
             return@withContext
@@ -40,7 +41,7 @@ class DailyChallengeConfigRepository(
 
         // The body is stored only when it parses, so an error page or broken text leaves the saved
         // config in use.
-        response.body?.string()?.also { body ->
+        responseBody?.also { body ->
             try {
                 json.decodeFromString(DailyChallengeConfigResponse.`$serializer`.INSTANCE, body)
                 dailyChallengePreference.setLastFetchedConfig(body)
@@ -68,6 +69,7 @@ class DailyChallengeConfigRepository(
 
         // A non-2xx status is reported the same way as a failed connection.
         if (!response.isSuccessful) {
+            response.close()
             throw NetworkException()
         }
 
@@ -77,8 +79,9 @@ class DailyChallengeConfigRepository(
             inJustDecodeBounds = false
         }
 
-        // decodeStream returns null when the bytes are not a decodable image.
-        return BitmapFactory.decodeStream(body.byteStream(), null, options) ?: throw NotFoundException()
+        // decodeStream returns null when the bytes are not a decodable image. Closing the stream
+        // releases the connection.
+        return body.byteStream().use { BitmapFactory.decodeStream(it, null, options) } ?: throw NotFoundException()
     }
 
     suspend fun getChallenge(elapsedDays: Int): DailyChallengeConfigResponse.Challenge {

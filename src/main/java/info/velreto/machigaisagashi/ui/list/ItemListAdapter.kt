@@ -36,6 +36,7 @@ class ItemListAdapter(
 
     fun setItems(items: List<Question>) {
         this.items = items
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = items.size

@@ -46,7 +46,6 @@ class ListActivity : AppCompatActivity() {
         super.onResume()
         lifecycleScope.launch {
             adapter.setItems(questionDao.getAll())
-            adapter.notifyDataSetChanged()
         }
     }
 

@@ -127,7 +127,7 @@ class ResultActivity : AppCompatActivity(), ReviewReminderDialogFragment.ReviewR
     }
 
     /**
-     * The dialog reports this on every close, after the other two answers as well.
+     * Reported for the later button, back or an outside touch; not after the other two answers.
      */
     override fun onLaterRequested() {
         viewModel.onReviewPromptDismissed()

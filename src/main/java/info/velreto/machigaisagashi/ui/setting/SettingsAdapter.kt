@@ -52,14 +52,15 @@ class SettingsAdapter(
             // 表示アイテムがセクションタイトルで、ViewHolderがセクションタイトル用の場合
             holder is SectionTitleViewHolder && item is SettingItem.SectionItem -> {
                 holder.binding.title.text = context.getString(item.title)
-                // The first row gets no top margin so the list starts flush. Rows other than the
-                // first never reset the margin, so a holder keeps the larger margin once it has
-                // been given it.
+                // The first row gets no top margin so the list starts flush; a recycled holder that
+                // had the larger margin is set back.
                 if (position != 0) {
                     // 1つ目のアイテム以外は、上部に余白を作る
                     holder.binding.title.updateLayoutParams<LinearLayout.LayoutParams> {
                         topMargin = context.resources.getDimensionPixelSize(R.dimen.setting_section_title_margin_top)
                     }
+                } else {
+                    holder.binding.title.updateLayoutParams<LinearLayout.LayoutParams> { topMargin = 0 }
                 }
             }
 

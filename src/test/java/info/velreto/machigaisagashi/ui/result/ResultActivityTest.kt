@@ -133,8 +133,12 @@ class ResultActivityTest {
         }
         // Count 6: no reminder.
         assertNull(result().supportFragmentManager.findFragmentByTag("review"))
-        // Count 7: the reminder; "no review" answers it for good.
-        val dialog = result().supportFragmentManager.findFragmentByTag("review") as androidx.fragment.app.DialogFragment
+        // Count 7: the reminder; turning the screen is no answer, "no review" answers it for good.
+        result()
+        controllers.last().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(prefs.shouldShowReviewReminder())
+        val dialog = controllers.last().get().supportFragmentManager.findFragmentByTag("review") as androidx.fragment.app.DialogFragment
         dialog.dialog!!.findViewById<View>(R.id.noReviewButton)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(prefs.shouldShowReviewReminder())
