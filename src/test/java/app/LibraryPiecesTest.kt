@@ -152,7 +152,7 @@ class LibraryPiecesTest {
 
     @Test
     fun authenticatorAnswersNull() {
-        val authenticator = Class.forName("n9.b_2").getDeclaredConstructor()
+        val authenticator = Class.forName("app.http.NoAuthenticator").getDeclaredConstructor()
             .apply { isAccessible = true }.newInstance() as Authenticator
         val response = Response.Builder().request(Request.Builder().url("http://localhost/").build())
             .protocol(Protocol.HTTP_1_1).code(401).message("Unauthorized").build()

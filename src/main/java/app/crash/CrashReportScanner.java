@@ -8,7 +8,6 @@ import app.crash.CrashReports.CrashStorage;
 import app.report.CrashReport;
 import app.report.FileCrashReport;
 import app.report.NativeCrashReport;
-import n5.b_2;
 
 /**
  * Finds crash reports in two storage locations: regular report files and native report files.
@@ -46,9 +45,9 @@ public class CrashReportScanner {
      * with no filtering, so the result is empty, never null, when nothing is found.
      */
     public List<CrashReport> loadReports() {
-        b_2
-                .f()
-                .b("Checking for crash reports...");
+        Logger
+                .getLogger()
+                .d("Checking for crash reports...");
 
         File[] logFilesRef = storage.getReportFiles();
         File[] cacheFilesRef = storage.getNativeReportFiles();
@@ -57,9 +56,9 @@ public class CrashReportScanner {
         if (logFilesRef != null) {
             for (File file : logFilesRef) {
 
-                b_2
-                        .f()
-                        .b("Found crash report " + file.getPath());
+                Logger
+                        .getLogger()
+                        .d("Found crash report " + file.getPath());
 
                 reports.add(new FileCrashReport(file));
             }
@@ -72,9 +71,9 @@ public class CrashReportScanner {
         }
 
         if (reports.isEmpty()) {
-            b_2
-                    .f()
-                    .b("No reports found.");
+            Logger
+                    .getLogger()
+                    .d("No reports found.");
         }
 
         return reports;

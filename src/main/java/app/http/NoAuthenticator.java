@@ -1,12 +1,12 @@
-package n9;
+package app.http;
 
 import okhttp3.Authenticator;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-public final class b_2 implements Authenticator {
-  b_2() {}
+public final class NoAuthenticator implements Authenticator {
+  NoAuthenticator() {}
 
   @Override
   public Request authenticate(Route target, Response response) {

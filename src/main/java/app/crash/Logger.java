@@ -1,4 +1,4 @@
-package n5;
+package app.crash;
 
 import android.util.Log;
 
@@ -9,21 +9,21 @@ import android.util.Log;
  *   <li>Consistent logging tag</li>
  * </ul>
  */
-public class b_2 {
+public class Logger {
 
   private final String a;
 
-  private int b;
+  private int logLevel;
 
   /**
-   * Shared default instance; every logger returned by f uses this tag.
+   * Shared default instance; the logger returned by getLogger uses this tag.
    */
-  static final b_2 c = new b_2("FirebaseCrashlytics");
+  static final Logger DEFAULT_LOGGER = new Logger("FirebaseCrashlytics");
 
-  public b_2(String tag) {
+  public Logger(String tag) {
     this.a = tag;
     // Defaults to INFO, so debug messages are dropped unless the tag is made loggable.
-    this.b = Log.INFO;
+    this.logLevel = Log.INFO;
   }
 
   /**
@@ -31,51 +31,51 @@ public class b_2 {
    * the tag loggable at that level, so setting the tag's system property can enable debug output
    * below the default.
    */
-  private boolean a(int level) {
-    return this.b <= level || Log.isLoggable(a, level);
+  private boolean canLog(int level) {
+    return this.logLevel <= level || Log.isLoggable(a, level);
   }
 
   /** Get the default logger instance. */
-  public static b_2 f() {
-    return c;
+  public static Logger getLogger() {
+    return DEFAULT_LOGGER;
   }
 
-  public void b(String message) {
-    c(message, null);
+  public void d(String message) {
+    d(message, null);
   }
 
-  public void c(String message, Throwable throwable) {
-    if (a(Log.DEBUG)) {
+  public void d(String message, Throwable throwable) {
+    if (canLog(Log.DEBUG)) {
       Log.d(a, message, throwable);
     }
   }
 
-  public void d(String message) {
+  public void e(String message) {
     e(message, null);
   }
 
   public void e(String message, Throwable throwable) {
-    if (a(Log.ERROR)) {
+    if (canLog(Log.ERROR)) {
       Log.e(a, message, throwable);
     }
   }
 
-  public void g(String message) {
-    h(message, null);
+  public void i(String message) {
+    i(message, null);
   }
 
-  public void h(String message, Throwable throwable) {
-    if (a(Log.INFO)) {
+  public void i(String message, Throwable throwable) {
+    if (canLog(Log.INFO)) {
       Log.i(a, message, throwable);
     }
   }
 
-  public void i(String message) {
-    j(message, null);
+  public void w(String message) {
+    w(message, null);
   }
 
-  public void j(String message, Throwable throwable) {
-    if (a(Log.WARN)) {
+  public void w(String message, Throwable throwable) {
+    if (canLog(Log.WARN)) {
       Log.w(a, message, throwable);
     }
   }
