@@ -34,28 +34,28 @@ class MainViewModel(
     private val godMode: GodMode
 ) : ViewModel() {
 
-    val challengeNumber: MutableLiveData<String> = MutableLiveData()
-    val loading: MutableLiveData<Boolean> = MutableLiveData()
-    val tapCountText: MutableLiveData<String> = MutableLiveData()
+    val stageNumberText: MutableLiveData<String> = MutableLiveData()
+    val isStageVisible: MutableLiveData<Boolean> = MutableLiveData()
+    val remainText: MutableLiveData<String> = MutableLiveData()
 
-    val challengeLiveData: LiveEvent<Question> = LiveEvent()
+    val questionLiveData: LiveEvent<Question> = LiveEvent()
     val imagesLiveData: LiveEvent<Pair<Bitmap, Bitmap>> = LiveEvent()
-    val highlightedArea: LiveEvent<TapArea> = LiveEvent()
-    val hintPulseEvent: LiveEvent<Unit> = LiveEvent()
-    val resetEvent: LiveEvent<Unit> = LiveEvent()
-    val hintEvent: LiveEvent<Unit> = LiveEvent()
-    val tapFeedbackEvent: LiveEvent<Unit> = LiveEvent()
-    val failEvent: LiveEvent<Unit> = LiveEvent()
-    val hintAreaEvent: LiveEvent<Spotlight> = LiveEvent()
-    val highlightOffEvent: LiveEvent<Unit> = LiveEvent()
-    val streakEvent: LiveEvent<Unit> = LiveEvent()
-    val resetHintEvent: LiveEvent<Unit> = LiveEvent()
-    val tapHitEvent: LiveEvent<Unit> = LiveEvent()
-    val tapMissEvent: LiveEvent<Unit> = LiveEvent()
-    val missEvent: LiveEvent<Unit> = LiveEvent()
-    val nextEvent: LiveEvent<Unit> = LiveEvent()
-    val completeEvent: LiveEvent<Unit> = LiveEvent()
-    val errorEvent: LiveEvent<Unit> = LiveEvent()
+    val tapArea: LiveEvent<TapArea> = LiveEvent()
+    val showConfirmDialogEvent: LiveEvent<Unit> = LiveEvent()
+    val showRewardedAdEvent: LiveEvent<Unit> = LiveEvent()
+    val hintLoadingEvent: LiveEvent<Unit> = LiveEvent()
+    val hideHintDialogEvent: LiveEvent<Unit> = LiveEvent()
+    val hintButtonEvent: LiveEvent<Unit> = LiveEvent()
+    val spotlight: LiveEvent<Spotlight> = LiveEvent()
+    val hideSpotlightEvent: LiveEvent<Unit> = LiveEvent()
+    val penaltyEvent: LiveEvent<Unit> = LiveEvent()
+    val buttonSoundEvent: LiveEvent<Unit> = LiveEvent()
+    val decisionSoundEvent: LiveEvent<Unit> = LiveEvent()
+    val scrollToTopEvent: LiveEvent<Unit> = LiveEvent()
+    val incorrectSoundEvent: LiveEvent<Unit> = LiveEvent()
+    val showLoadingEvent: LiveEvent<Unit> = LiveEvent()
+    val hideLoadingEvent: LiveEvent<Unit> = LiveEvent()
+    val networkErrorEvent: LiveEvent<Unit> = LiveEvent()
     val errorMessage: LiveEvent<String> = LiveEvent()
     val resultEvent: LiveEvent<ResultArguments> = LiveEvent()
     val finishEvent: LiveEvent<Unit> = LiveEvent()
@@ -68,7 +68,7 @@ class MainViewModel(
     private var hintPending = false
     var scale = 0.0
     private var canTap = true
-    private val tapTimestamps = mutableListOf<Long>()
+    private val missTimestamps = mutableListOf<Long>()
 
     init {
         if (arguments is MainArguments.Normal) {
@@ -95,10 +95,10 @@ class MainViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             val question = questionDao.getQuestionById(arguments.questionId) ?: return@launch
             tapAreas = parseTapAreas(question.tapAreaString, scale)
-            challengeLiveData.post(question)
-            challengeNumber.value = question.id.toString()
-            loading.value = true
-            tapCountText.value = tapAreas.size.toString()
+            questionLiveData.post(question)
+            stageNumberText.value = question.id.toString()
+            isStageVisible.value = true
+            remainText.value = tapAreas.size.toString()
         }
     }
 
@@ -108,35 +108,35 @@ class MainViewModel(
                 // coroutineScope makes a failure in either async image load surface here, so the
                 // catch below handles it.
                 coroutineScope {
-                    EventUtils.fire(nextEvent)
+                    EventUtils.fire(showLoadingEvent)
                     val today = Calendar.getInstance()
                     val number = DateUtils.daysBetween(today, arguments.date, CalendarLimits.minDate()).toInt()
                     val challenge = dailyChallengeConfigRepository.getChallenge(number)
                     val bitmapPair = fetchImages(challenge)
                     imagesLiveData.post(bitmapPair)
                     tapAreas = parseTapAreas(challenge.tapArea, scale)
-                    loading.value = false
-                    tapCountText.value = tapAreas.size.toString()
-                    EventUtils.fire(completeEvent)
+                    isStageVisible.value = false
+                    remainText.value = tapAreas.size.toString()
+                    EventUtils.fire(hideLoadingEvent)
                 }
             } catch (e: Exception) {
                 Log2.error(e)
-                // completeEvent fires on failure as well, so whatever nextEvent started is always
-                // ended.
-                EventUtils.fire(completeEvent)
+                // hideLoadingEvent fires on failure as well, so whatever showLoadingEvent started is
+                // always ended.
+                EventUtils.fire(hideLoadingEvent)
                 // An ApiException carries a message for the user. Any other failure only raises
                 // the generic error event.
                 if (e is ApiException) {
                     errorMessage.post(e.errorMessage)
                 } else {
-                    EventUtils.fire(errorEvent)
+                    EventUtils.fire(networkErrorEvent)
                 }
             }
         }
     }
 
     // True when the last five misses each followed the previous one within two seconds
-    private fun hasRapidTaps(timestamps: List<Long>): Boolean {
+    private fun hasRapidMisses(timestamps: List<Long>): Boolean {
         if (timestamps.size < 5) return false
         // Newest first, so each a - b is a positive gap. Five stamps give four gaps.
         val recent = timestamps.reversed().take(5)
@@ -178,7 +178,7 @@ class MainViewModel(
         // area's centre stays inside the spotlight.
         val hx = area.centerX + Random.nextDouble(-margin, margin)
         val hy = area.centerY + Random.nextDouble(-margin, margin)
-        hintAreaEvent.post(Spotlight(hx.toFloat(), hy.toFloat(), diameter / 2))
+        spotlight.post(Spotlight(hx.toFloat(), hy.toFloat(), diameter / 2))
         hintShown = true
     }
 
@@ -189,32 +189,32 @@ class MainViewModel(
             Pair(image1.await(), image2.await())
         }
 
-    fun clearTapFeedback() {
-        EventUtils.fire(tapFeedbackEvent)
+    fun onBackPressedOnHintDialog() {
+        EventUtils.fire(hideHintDialogEvent)
     }
 
-    fun requestHint(pulse: Boolean) {
+    fun onHintButtonClick(rewardedAdLoaded: Boolean) {
         // Hints are refused once all areas are found, and while a hint is already showing.
         if (!canTap) return
         if (hintShown) return
-        EventUtils.fire(resetHintEvent)
+        EventUtils.fire(buttonSoundEvent)
         if (godMode.isEnabled()) {
-            startHintSequence()
+            onHintDialogButtonClick()
         } else {
             // With god mode off, only the UI is asked to show a hint. The reveal itself happens
-            // through startHintSequence.
-            EventUtils.fire(if (pulse) hintPulseEvent else hintEvent)
+            // through onHintDialogButtonClick.
+            EventUtils.fire(if (rewardedAdLoaded) showConfirmDialogEvent else hintLoadingEvent)
         }
     }
 
-    fun startHintSequence() {
-        EventUtils.fire(resetHintEvent)
-        EventUtils.fire(tapFeedbackEvent)
+    fun onHintDialogButtonClick() {
+        EventUtils.fire(buttonSoundEvent)
+        EventUtils.fire(hideHintDialogEvent)
         revealHint()
     }
 
     fun onTimerExpired() {
-        EventUtils.fire(failEvent)
+        EventUtils.fire(hintButtonEvent)
     }
     
     fun onTap(x: Float, y: Float, buffer: Float) {
@@ -222,55 +222,55 @@ class MainViewModel(
         val area = findTappedArea(x, y, buffer)
         // Any tap, hit or miss, dismisses a visible hint.
         if (hintShown) {
-            EventUtils.fire(highlightOffEvent)
+            EventUtils.fire(hideSpotlightEvent)
             hintShown = false
         }
         if (area == null) {
-            EventUtils.fire(tapMissEvent)
-            EventUtils.fire(missEvent)
+            EventUtils.fire(scrollToTopEvent)
+            EventUtils.fire(incorrectSoundEvent)
             // Only misses are timestamped, so the streak check counts misses and nothing else.
-            tapTimestamps.add(System.currentTimeMillis())
-            if (hasRapidTaps(tapTimestamps)) {
-                EventUtils.fire(streakEvent)
+            missTimestamps.add(System.currentTimeMillis())
+            if (hasRapidMisses(missTimestamps)) {
+                EventUtils.fire(penaltyEvent)
             }
         } else {
-            EventUtils.fire(tapHitEvent)
+            EventUtils.fire(decisionSoundEvent)
             // Matching uses equality, so every untapped area equal to the hit one is marked tapped
             // together.
             tapAreas = tapAreas.map {
                 if (it == area) it.copy(it.x, it.y, it.width, it.height, true) else it
             }
-            highlightedArea.post(area)
+            tapArea.post(area)
         }
         // The counter shows how many areas are still untapped.
-        tapCountText.value = tapAreas.count { !it.isTapped }.toString()
+        remainText.value = tapAreas.count { !it.isTapped }.toString()
         if (tapAreas.all { it.isTapped }) {
             onAllTap()
         }
     }
 
-    fun onErrorDismissed() {
+    fun onNetworkErrorDialogClosed() {
         EventUtils.fire(finishEvent)
     }
 
-    fun onErrorRetried() {
+    fun onErrorDialogClosed() {
         EventUtils.fire(finishEvent)
     }
 
-    fun onResetRequested() {
-        EventUtils.fire(resetEvent)
+    fun onRewardedAdConfirmed() {
+        EventUtils.fire(showRewardedAdEvent)
     }
 
-    fun onResumed() {
-        // If the screen was paused, a hint is revealed on resume once the tap areas are loaded. The
-        // flag is cleared either way.
+    fun onRewardedAdDismissed() {
+        // If a reward was earned, a hint is revealed once the tap areas are loaded. The flag is
+        // cleared either way.
         if (hintPending && ::tapAreas.isInitialized) {
             revealHint()
         }
         hintPending = false
     }
 
-    fun onPaused() {
+    fun onRewardEarned() {
         hintPending = true
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.dialogs.AdManager
-import app.koin.KoinAccessKt.getKoin
+import org.koin.android.ext.android.inject
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdSize
@@ -38,7 +38,7 @@ import info.velreto.machigaisagashi.R
 import info.velreto.machigaisagashi.ui.result.ResultActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import info.velreto.machigaisagashi.app.util.Log2
 import sound.SoundPlayer
@@ -46,10 +46,10 @@ import tutorial.MainViewModel
 import tutorial.RewardedAdConfirmDialog
 
 class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListener {
-    private val soundPlayer: SoundPlayer by lazy { getKoin(this).get(SoundPlayer::class, null, null) }
-    private val adController: AdManager by lazy { getKoin(this).get(AdManager::class, null, null) }
+    private val soundPlayer: SoundPlayer by inject()
+    private val adManager: AdManager by inject()
     val arguments: MainArguments by ActivityArgument<MainArguments>(MainArguments.Normal())
-    private val viewModel: MainViewModel by lazy { getViewModel(qualifier = null, clazz = MainViewModel::class) { parametersOf(arguments) } }
+    private val viewModel: MainViewModel by viewModel { parametersOf(arguments) }
     private var rewardedAd: RewardedAd? = null
     private lateinit var binding: MainBinding
 
@@ -59,18 +59,18 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
         setContentView(binding.root)
         // The view model is told whether a rewarded ad has loaded, because rewardedAd stays null
         // until a load succeeds.
-        binding.hintButton.setOnClickListener { viewModel.requestHint(rewardedAd != null) }
-        binding.hintLoadingDialog.hintButton.setOnClickListener { viewModel.startHintSequence() }
+        binding.hintButton.setOnClickListener { viewModel.onHintButtonClick(rewardedAd != null) }
+        binding.hintLoadingDialog.hintButton.setOnClickListener { viewModel.onHintDialogButtonClick() }
         // Consume taps so the views behind the overlays do not react
         binding.loadingShade.setOnClickListener { }
         binding.penaltyDialog.root.setOnClickListener { }
-        viewModel.challengeNumber.observe(this, { binding.stageNumber.text = it })
-        viewModel.loading.observe(this, {
+        viewModel.stageNumberText.observe(this, { binding.stageNumber.text = it })
+        viewModel.isStageVisible.observe(this, {
             binding.stage.visibility = if (it) View.VISIBLE else View.GONE
             binding.stageNumber.visibility = if (it) View.VISIBLE else View.GONE
         })
-        viewModel.tapCountText.observe(this, { binding.remain.text = it })
-        viewModel.challengeLiveData.observe(this, {
+        viewModel.remainText.observe(this, { binding.remain.text = it })
+        viewModel.questionLiveData.observe(this, {
             // Both bitmaps are decoded from drawable names on the main thread before being laid
             // out.
             val upperBmp = BitmapFactory.decodeResource(resources, getDrawableId(it.image1ResId))
@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
             showImages(upperBmp, lowerBmp)
         })
         viewModel.imagesLiveData.observe(this, { showImages(it.first, it.second) })
-        viewModel.highlightedArea.observe(this, {
+        viewModel.tapArea.observe(this, {
             // The same area is added to both tap views, so a found difference is marked on the
             // upper and lower image alike.
             binding.upperTapArea.getTapAreas().add(it)
@@ -86,12 +86,12 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
             binding.lowerTapArea.getTapAreas().add(it)
             binding.lowerTapArea.invalidate()
         })
-        viewModel.hintPulseEvent.observe(this, { showRewardDialog() })
-        viewModel.resetEvent.observe(this, {
+        viewModel.showConfirmDialogEvent.observe(this, { showRewardDialog() })
+        viewModel.showRewardedAdEvent.observe(this, {
             rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     Log2.debug("onRewardedAdDismissed")
-                    viewModel.onResumed()
+                    viewModel.onRewardedAdDismissed()
                     soundPlayer.resumeBgm()
                     // The shown ad is dropped and a new one is requested, so the next hint has an
                     // ad ready.
@@ -111,14 +111,14 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
                     soundPlayer.pauseBgm()
                 }
             })
-            // The earned-reward callback is separate from dismissal. onPaused and
-            // onResumed are reported on their own.
+            // The earned-reward callback is separate from dismissal. onRewardEarned and
+            // onRewardedAdDismissed are reported on their own.
             rewardedAd?.show(this@MainActivity, {
                 Log2.debug("onRewardedAdUserEarnedReward")
-                viewModel.onPaused()
+                viewModel.onRewardEarned()
             })
         })
-        viewModel.hintEvent.observe(this, {
+        viewModel.hintLoadingEvent.observe(this, {
             binding.hintLoadingDialog.hintButton.visibility = View.GONE
             binding.hintLoadingDialog.message.visibility = View.VISIBLE
             binding.hintLoadingDialog.progressBar.visibility = View.VISIBLE
@@ -142,16 +142,16 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
             // hidden during loading.
             binding.hintLoadingDialog.hintButton.visibility = View.GONE
         })
-        viewModel.tapFeedbackEvent.observe(this, {
+        viewModel.hideHintDialogEvent.observe(this, {
             binding.hintLoadingDialog.root.visibility = View.GONE
         })
-        viewModel.tapMissEvent.observe(this, { binding.scrollView.scrollToTop() })
-        viewModel.failEvent.observe(this, {
+        viewModel.scrollToTopEvent.observe(this, { binding.scrollView.scrollToTop() })
+        viewModel.hintButtonEvent.observe(this, {
             binding.hintLoadingDialog.hintButton.visibility = View.VISIBLE
             binding.hintLoadingDialog.message.visibility = View.GONE
             binding.hintLoadingDialog.progressBar.visibility = View.GONE
         })
-        viewModel.streakEvent.observe(this, {
+        viewModel.penaltyEvent.observe(this, {
             // The penalty dialog blocks play for five seconds
             lifecycleScope.launch {
                 binding.penaltyDialog.root.visibility = View.VISIBLE
@@ -161,19 +161,19 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
                 binding.penaltyDialog.root.visibility = View.GONE
             }
         })
-        viewModel.resetHintEvent.observe(this, {
+        viewModel.buttonSoundEvent.observe(this, {
             soundPlayer.playSe(R.raw.button, 0.2f)
         })
-        viewModel.missEvent.observe(this, {
+        viewModel.incorrectSoundEvent.observe(this, {
             soundPlayer.playSe(R.raw.incorrect2, 0.2f)
         })
-        viewModel.highlightOffEvent.observe(this, {
+        viewModel.hideSpotlightEvent.observe(this, {
             binding.upperSpotlight.fadeOut(500L)
             binding.lowerSpotlight.fadeOut(500L)
             binding.topSpotlight.fadeOut(500L)
             binding.bottomSpotlight.fadeOut(500L)
         })
-        viewModel.hintAreaEvent.observe(this, {
+        viewModel.spotlight.observe(this, {
             // Both spotlight views get the same spotlight so the two images stay in step. The top
             // and bottom spotlight views only fade in and out alongside them.
             binding.upperSpotlight.setSpotlight(it)
@@ -185,26 +185,26 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
             binding.topSpotlight.fadeIn(500L)
             binding.bottomSpotlight.fadeIn(500L)
         })
-        viewModel.tapHitEvent.observe(this, {
+        viewModel.decisionSoundEvent.observe(this, {
             soundPlayer.playSe(R.raw.decision5)
         })
-        viewModel.nextEvent.observe(this, {
+        viewModel.showLoadingEvent.observe(this, {
             binding.loadingShade.visibility = View.VISIBLE
         })
-        viewModel.completeEvent.observe(this, {
+        viewModel.hideLoadingEvent.observe(this, {
             binding.loadingShade.visibility = View.GONE
         })
-        viewModel.errorEvent.observe(this, {
+        viewModel.networkErrorEvent.observe(this, {
             AlertDialog.Builder(this)
                 .setTitle(getString(R.string.image_network_error_dialog_title))
                 .setMessage(getString(R.string.image_network_error_dialog_message))
                 .setPositiveButton(getString(R.string.image_network_error_dialog_positive_button)) { _, _ ->
-                    viewModel.onErrorDismissed()
+                    viewModel.onNetworkErrorDialogClosed()
                 }
                 .setOnCancelListener {
                     // Cancelling the dialog reports the same close as the button, so the view
                     // model always hears that the dialog went away.
-                    viewModel.onErrorDismissed()
+                    viewModel.onNetworkErrorDialogClosed()
                 }
                 .setCancelable(true)
                 .create()
@@ -214,11 +214,11 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
             AlertDialog.Builder(this)
                 .setMessage(it)
                 .setPositiveButton(getString(R.string.image_network_error_dialog_positive_button)) { _, _ ->
-                    viewModel.onErrorRetried()
+                    viewModel.onErrorDialogClosed()
                 }
                 .setOnCancelListener {
                     // Cancelling reports the same close as the button.
-                    viewModel.onErrorRetried()
+                    viewModel.onErrorDialogClosed()
                 }
                 .setCancelable(true)
                 .create()
@@ -237,11 +237,11 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
         viewModel.scale = screenWidth() / 640.0
         binding.hintLoadingDialog.adView.setAdSize(AdSize.BANNER)
         binding.hintLoadingDialog.adView.setAdUnitId(getString(R.string.admob_unit_id_main_banner))
-        binding.hintLoadingDialog.adView.loadAd(adController.buildAdRequest())
+        binding.hintLoadingDialog.adView.loadAd(adManager.buildAdRequest())
         loadRewardedAd()
         val args = arguments
         // When an interstitial is shown, the BGM starts after it closes; otherwise it starts right away
-        if (args !is MainArguments.Normal || !args.isFromResult || !adController.maybeShowAd(this) { soundPlayer.startBgm() }) {
+        if (args !is MainArguments.Normal || !args.isFromResult || !adManager.maybeShowAd(this) { soundPlayer.startBgm() }) {
             soundPlayer.startBgm()
         }
     }
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
         // While the hint dialog is open, back goes to the view model instead of closing the
         // activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && binding.hintLoadingDialog.root.visibility == View.VISIBLE) {
-            viewModel.clearTapFeedback()
+            viewModel.onBackPressedOnHintDialog()
             return false
         }
         return super.onKeyDown(keyCode, event)
@@ -303,12 +303,12 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
         // A larger banner is used only when at least 100px remain below the images
         adView.setAdSize(if (remainingHeight >= 100) AdSize.LARGE_BANNER else AdSize.BANNER)
         binding.adBannerWrapper.addView(adView)
-        adView.loadAd(adController.buildAdRequest())
+        adView.loadAd(adManager.buildAdRequest())
         binding.adBannerWrapper.fadeIn(500L)
     }
 
     override fun onConfirm() {
-        viewModel.onResetRequested()
+        viewModel.onRewardedAdConfirmed()
     }
 
     override fun onCancel() {
@@ -331,7 +331,7 @@ class MainActivity : AppCompatActivity(), RewardedAdConfirmDialog.ConfirmListene
         // This is cleared before the new request, so the hint button reports no ad until the load
         // callback stores one.
         rewardedAd = null
-        val adRequest = adController.buildAdRequest()
+        val adRequest = adManager.buildAdRequest()
         RewardedAd.load(this, getString(R.string.admob_unit_id_rewarded), adRequest, object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 Log2.error(adError.message)
