@@ -8,10 +8,6 @@ import app.info.DeviceManager
 import common.EventUtils
 import info.velreto.machigaisagashi.app.model.Question
 import info.velreto.machigaisagashi.app.util.LiveEvent
-import info.velreto.machigaisagashi.data.webapi.response.AppNotificationResponse
-import info.velreto.machigaisagashi.data.webapi.response.AppUpdateResponse
-import info.velreto.machigaisagashi.data.webapi.response.DailyChallengeConfigResponse
-import info.velreto.machigaisagashi.data.webapi.response.RecommendedAppResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,20 +39,20 @@ class TopViewModel(
     val notificationMessage = MutableLiveData<String?>()
     val dailyChallengeVisible = MutableLiveData<Boolean>()
     val initEvent = LiveEvent<Unit>()
-    val startChallengeEvent = LiveEvent<Unit>()
-    val startErrorCode = LiveEvent<Int>()
-    val normalEvent = LiveEvent<Unit>()
-    val homeEvent = LiveEvent<Unit>()
-    val closeDialogEvent = LiveEvent<Unit>()
+    val openListEvent = LiveEvent<Unit>()
+    val openQuestionEvent = LiveEvent<Int>()
+    val openCalendarEvent = LiveEvent<Unit>()
+    val openSettingEvent = LiveEvent<Unit>()
+    val openMoreAppsEvent = LiveEvent<Unit>()
     val updateInfo = LiveEvent<UpdateInfo>()
     val notificationUrl = LiveEvent<String>()
     val recommendAppEvent = LiveEvent<RecommendApp>()
     val closeRecommendEvent = LiveEvent<Unit>()
     val openAppPackage = LiveEvent<String>()
     val messageText = LiveEvent<String>()
-    val unknownEvent = LiveEvent<Unit>()
+    val dailyChallengeErrorEvent = LiveEvent<Unit>()
     val easterEggEvent = LiveEvent<Unit>()
-    val hideDialogEvent = LiveEvent<Unit>()
+    val buttonSoundEvent = LiveEvent<Unit>()
 
     private var started = false
     var recommendVisible = false
@@ -68,10 +64,10 @@ class TopViewModel(
     }
 
     private suspend fun showCachedRecommendedAppDialog() {
-        val firstQuestion = findFirstUnansweredQuestion()
-        // A first active question with status 1 suppresses the recommendation; checkFirstAnswered
-        // applies the same status test to block starting.
-        if (firstQuestion != null && firstQuestion.status == 1) {
+        val firstQuestion = findFirstActiveQuestion()
+        // A first active question that is unanswered suppresses the recommendation;
+        // checkFirstAnswered applies the same status test to block starting.
+        if (firstQuestion != null && firstQuestion.status == AnswerState.UNANSWERED.status) {
             return
         }
         val cachedRecommend = appConfigRepository.findRecommendedApp() ?: return
@@ -119,14 +115,14 @@ class TopViewModel(
         }
     }
 
-    private suspend fun findFirstUnansweredQuestion(): Question? = withContext(Dispatchers.IO) {
+    private suspend fun findFirstActiveQuestion(): Question? = withContext(Dispatchers.IO) {
         questionDao.getFirstActiveQuestion()
     }
 
     fun onNotificationClick() {
         val url = appConfigRepository.findNotification()?.url ?: return
         notificationUrl.post(url)
-        EventUtils.fire(hideDialogEvent)
+        EventUtils.fire(buttonSoundEvent)
     }
 
     fun onRecommendCloseClick() {
@@ -138,11 +134,11 @@ class TopViewModel(
         // Types other than these three strings are ignored, and no event fires.
         when (config.status) {
             "NORMAL" -> {
-                EventUtils.fire(hideDialogEvent)
-                EventUtils.fire(normalEvent)
+                EventUtils.fire(buttonSoundEvent)
+                EventUtils.fire(openCalendarEvent)
             }
             "MESSAGE" -> messageText.post(config.message ?: "")
-            "UNKNOWN" -> EventUtils.fire(unknownEvent)
+            "UNKNOWN" -> EventUtils.fire(dailyChallengeErrorEvent)
         }
     }
 
@@ -166,13 +162,13 @@ class TopViewModel(
         }
     }
 
-    fun onDismissClick() {
-        EventUtils.fire(hideDialogEvent)
-        EventUtils.fire(closeDialogEvent)
+    fun onMoreAppButtonClick() {
+        EventUtils.fire(buttonSoundEvent)
+        EventUtils.fire(openMoreAppsEvent)
     }
 
     fun dismissRecommendedApp() {
-        EventUtils.fire(hideDialogEvent)
+        EventUtils.fire(buttonSoundEvent)
         recommendVisible = false
         EventUtils.fire(closeRecommendEvent)
         // The package is recorded only when a recommendation was actually shown; with none shown,
@@ -181,7 +177,7 @@ class TopViewModel(
     }
 
     fun openRecommendedApp() {
-        EventUtils.fire(hideDialogEvent)
+        EventUtils.fire(buttonSoundEvent)
         recommendVisible = false
         EventUtils.fire(closeRecommendEvent)
         currentRecommendApp?.let {
@@ -191,26 +187,26 @@ class TopViewModel(
         }
     }
 
-    fun onBackToHomeClick() {
-        EventUtils.fire(hideDialogEvent)
-        EventUtils.fire(homeEvent)
+    fun onSettingButtonClick() {
+        EventUtils.fire(buttonSoundEvent)
+        EventUtils.fire(openSettingEvent)
     }
 
     fun onStartButtonClick() = viewModelScope.launch {
-        EventUtils.fire(hideDialogEvent)
+        EventUtils.fire(buttonSoundEvent)
         if (checkFirstAnswered()) {
-            EventUtils.fire(startChallengeEvent)
+            EventUtils.fire(openListEvent)
         } else {
-            // Error code 1 means the first-question check failed.
-            startErrorCode.post(1)
+            // While the first question is unanswered, question 1 is opened.
+            openQuestionEvent.post(1)
         }
     }
 
     private suspend fun checkFirstAnswered(): Boolean = withContext(Dispatchers.IO) {
-        val question = findFirstUnansweredQuestion()
-        // True when no active question remains or the first one's status is anything but 1;
+        val question = findFirstActiveQuestion()
+        // True when no active question remains or the first one is anything but unanswered;
         // onStartButtonClick and onResume both rely on this.
-        question == null || question.status != 1
+        question == null || question.status != AnswerState.UNANSWERED.status
     }
 
     /** 初期化完了イベントを通知する */

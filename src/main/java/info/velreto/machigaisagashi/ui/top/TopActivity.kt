@@ -47,10 +47,8 @@ class TopActivity : AppCompatActivity() {
             logo.setOnClickListener { viewModel.onLogoClick() }
             startButton.setOnClickListener { viewModel.onStartButtonClick() }
             dailyChallengeButton.setOnClickListener { viewModel.onDailyChallengeButtonClick() }
-            settingButton.setOnClickListener { viewModel.onBackToHomeClick() }
-            // The "more app" button reports a dismiss click; the view model answers with
-            // closeDialogEvent, which opens the more-apps link.
-            moreAppButton.setOnClickListener { viewModel.onDismissClick() }
+            settingButton.setOnClickListener { viewModel.onSettingButtonClick() }
+            moreAppButton.setOnClickListener { viewModel.onMoreAppButtonClick() }
             recommendAppDialog.positiveButton.setOnClickListener { viewModel.openRecommendedApp() }
             recommendAppDialog.negativeButton.setOnClickListener { viewModel.dismissRecommendedApp() }
         }
@@ -62,24 +60,20 @@ class TopActivity : AppCompatActivity() {
         viewModel.notificationMessage.observe(this, ::showAppNotification)
         viewModel.dailyChallengeVisible.observe(this, ::updateDailyChallengeButton)
         viewModel.initEvent.observe(this) { fadeShade() }
-        // The emitted value is passed straight through as the question id for MainActivity,
-        // despite the observable's name.
-        viewModel.startErrorCode.observe(this, ::openMainActivity)
-        viewModel.startChallengeEvent.observe(this) { openListActivity() }
-        viewModel.normalEvent.observe(this) { openCalendarActivity() }
-        viewModel.homeEvent.observe(this) { openSettingActivity() }
-        // The dismiss event opens the more-apps page, which matches moreAppButton being wired to
-        // onDismissClick above.
-        viewModel.closeDialogEvent.observe(this) { openMoreApps() }
+        viewModel.openQuestionEvent.observe(this, ::openMainActivity)
+        viewModel.openListEvent.observe(this) { openListActivity() }
+        viewModel.openCalendarEvent.observe(this) { openCalendarActivity() }
+        viewModel.openSettingEvent.observe(this) { openSettingActivity() }
+        viewModel.openMoreAppsEvent.observe(this) { openMoreApps() }
         viewModel.updateInfo.observe(this, ::launchAppUpdate)
         viewModel.notificationUrl.observe(this, ::openUri)
         viewModel.recommendAppEvent.observe(this, ::showRecommendApp)
         viewModel.closeRecommendEvent.observe(this) { hideRecommendApp() }
         viewModel.openAppPackage.observe(this, ::openOtherAppMarket)
         viewModel.messageText.observe(this, ::showNetworkErrorDialog)
-        viewModel.unknownEvent.observe(this) { showDailyChallengeError() }
+        viewModel.dailyChallengeErrorEvent.observe(this) { showDailyChallengeError() }
         viewModel.easterEggEvent.observe(this) { showSecretToast() }
-        viewModel.hideDialogEvent.observe(this) { playButtonSound() }
+        viewModel.buttonSoundEvent.observe(this) { playButtonSound() }
     }
 
     private fun playStartAnimation() {
