@@ -38,27 +38,27 @@ class ResultViewModel(
     private val appReviewPreference: ReviewPrefs,
     private val adManager: AdManager
 ) : ViewModel() {
-    val resultText = MutableLiveData<String>()
+    val imageName = MutableLiveData<String>()
 
     val bitmapData = MutableLiveData<Bitmap>()
-    val introEvent = LiveEvent<Unit>()
-    val outroEvent = LiveEvent<Unit>()
+    val showClearEvent = LiveEvent<Unit>()
+    val confettiEvent = LiveEvent<Unit>()
     val resultsVisibleEvent = LiveEvent<Unit>()
-    val normalBadgeEvent = LiveEvent<Unit>()
-    val dailyBannerEvent = LiveEvent<Unit>()
-    val lockedEvent = LiveEvent<Unit>()
-    val sharePromptEvent = LiveEvent<Unit>()
+    val showBannerEvent = LiveEvent<Unit>()
+    val showNextButtonEvent = LiveEvent<Unit>()
+    val noNextQuestionEvent = LiveEvent<Unit>()
+    val hideNextButtonEvent = LiveEvent<Unit>()
     val adLoadingFlag = MutableLiveData<Boolean>()
-    val dismissEvent = LiveEvent<Unit>()
+    val hideShadeEvent = LiveEvent<Unit>()
     val hideBannerEvent = LiveEvent<Unit>()
 
-    val retryEvent = LiveEvent<Unit>()
-    val bonusEvent = LiveEvent<Unit>()
-    val continueEvent = LiveEvent<Unit>()
-    val tapEvent = LiveEvent<Unit>()
-    val scoreEvent = LiveEvent<Int>()
-    val replayEvent = LiveEvent<Unit>()
-    val closeEvent = LiveEvent<Unit>()
+    val showLineworkEvent = LiveEvent<Unit>()
+    val reviewPromptEvent = LiveEvent<Unit>()
+    val reviewPromptDismissedEvent = LiveEvent<Unit>()
+    val showInterstitialEvent = LiveEvent<Unit>()
+    val nextQuestionEvent = LiveEvent<Int>()
+    val backToListEvent = LiveEvent<Unit>()
+    val backToTopEvent = LiveEvent<Unit>()
     private var firstBitmap: Bitmap? = null
     private var secondBitmap: Bitmap? = null
     /**
@@ -99,27 +99,27 @@ class ResultViewModel(
 
         // デイリーチャレンジクールダウン判断
         viewModelScope.launch(Dispatchers.Main) {
-            // When an ad can be shown, only tapEvent is posted here; the result animation is
-            // deferred until onInterstitialAdClosed replays it.
+            // When an ad can be shown, only showInterstitialEvent is posted here; the result
+            // animation is deferred until onInterstitialAdClosed replays it.
             if (canShowAdAfterCooldown()) {
                 // 広告を表示できる場合はイベントを通知
-                tapEvent.post(Unit)
+                showInterstitialEvent.post(Unit)
             } else {
                 // 結果表示アニメーション
                 delay(200)
                 // The same staged sequence, with 200, 400 and 700 ms waits, is used in
                 // initNormalResult and onInterstitialAdClosed; keep the three in step.
-                introEvent.post(Unit)
-                outroEvent.post(Unit)
-                dismissEvent.post(Unit)
-                retryEvent.post(Unit)
+                showClearEvent.post(Unit)
+                confettiEvent.post(Unit)
+                hideShadeEvent.post(Unit)
+                showLineworkEvent.post(Unit)
                 delay(400)
-                normalBadgeEvent.post(Unit)
+                showBannerEvent.post(Unit)
                 resultsVisibleEvent.post(Unit)
                 delay(700)
-                sharePromptEvent.post(Unit)
+                hideNextButtonEvent.post(Unit)
                 if (shouldShowReviewPrompt()) {
-                    bonusEvent.post(Unit)
+                    reviewPromptEvent.post(Unit)
                 }
             }
             // デイリーチャレンジのプレイ日時を更新
@@ -188,7 +188,7 @@ class ResultViewModel(
         // もし、ロックされている場合は未回答に戻す
         currentQuestion = questionDao.getQuestionById(arguments.questionId + 1)
         // The next id is assumed to be the next question; reaching this result unlocks it. A null
-        // here means there is no next question, which picks lockedEvent below.
+        // here means there is no next question, which picks noNextQuestionEvent below.
         currentQuestion?.let { nextQuestion ->
             if (nextQuestion.state == AnswerState.LOCKED) {
                 nextQuestion.state =
@@ -197,26 +197,26 @@ class ResultViewModel(
             }
         }
 
-        resultText.postValue(question.image1ResId)
+        imageName.postValue(question.image1ResId)
         // アニメーション
         delay(200)
-        introEvent.post(Unit)
-        outroEvent.post(Unit)
-        dismissEvent.post(Unit)
-        retryEvent.post(Unit)
+        showClearEvent.post(Unit)
+        confettiEvent.post(Unit)
+        hideShadeEvent.post(Unit)
+        showLineworkEvent.post(Unit)
         delay(400)
-        normalBadgeEvent.post(Unit)
+        showBannerEvent.post(Unit)
         resultsVisibleEvent.post(Unit)
         delay(700)
-        // Which banner event is posted depends on whether a next question exists.
+        // Which next-button event is posted depends on whether a next question exists.
         if (currentQuestion == null) {
-            lockedEvent.post(Unit)
+            noNextQuestionEvent.post(Unit)
         } else {
-            dailyBannerEvent.post(Unit)
+            showNextButtonEvent.post(Unit)
         }
 
         if (shouldShowReviewPrompt()) {
-            bonusEvent.post(Unit)
+            reviewPromptEvent.post(Unit)
         }
 
         // 文字切り替えアニメーション
@@ -226,10 +226,10 @@ class ResultViewModel(
         while (true) {
             if (toggleFlag == 0) {
                 toggleFlag = 1
-                resultText.postValue(question.image2ResId)
+                imageName.postValue(question.image2ResId)
             } else {
                 toggleFlag = 0
-                resultText.postValue(question.image1ResId)
+                imageName.postValue(question.image1ResId)
             }
             delay(1000)
         }
@@ -306,17 +306,17 @@ class ResultViewModel(
             if (arguments is ResultArguments.DailyChallengeArguments) {
                 viewModelScope.launch {
                     delay(200)
-                    introEvent.post(Unit)
-                    outroEvent.post(Unit)
-                    dismissEvent.post(Unit)
-                    retryEvent.post(Unit)
+                    showClearEvent.post(Unit)
+                    confettiEvent.post(Unit)
+                    hideShadeEvent.post(Unit)
+                    showLineworkEvent.post(Unit)
                     delay(400)
-                    normalBadgeEvent.post(Unit)
+                    showBannerEvent.post(Unit)
                     resultsVisibleEvent.post(Unit)
                     delay(700)
-                    sharePromptEvent.post(Unit)
+                    hideNextButtonEvent.post(Unit)
                     if (shouldShowReviewPrompt()) {
-                        bonusEvent.post(Unit)
+                        reviewPromptEvent.post(Unit)
                     }
                 }
 
@@ -329,16 +329,16 @@ class ResultViewModel(
     /**
      * Shares its handling with onInterstitialAdClosed, so both callbacks replay the animation.
      */
-    fun onAdDismissed() {
+    fun onAdNotShown() {
         onInterstitialAdClosed()
     }
 
-    fun shareCurrentQuestion() {
+    fun onNextButtonClick() {
         val question = currentQuestion
         // With no next question loaded (including a daily challenge result), nothing is posted.
         if (question != null) {
             hideBannerEvent.post(Unit)
-            scoreEvent.post(question.id)
+            nextQuestionEvent.post(question.id)
         }
     }
 
@@ -348,18 +348,18 @@ class ResultViewModel(
 
     fun onReviewPromptDismissed() {
         appReviewPreference.hideReviewReminder()
-        continueEvent.post(Unit)
+        reviewPromptDismissedEvent.post(Unit)
     }
 
     fun resetAdLoading() = adLoadingFlag.postValue(false)
 
-    fun resetRetryState() {
+    fun onBackButtonClick() {
         hideBannerEvent.post(Unit)
-        replayEvent.post(Unit)
+        backToListEvent.post(Unit)
     }
 
-    fun resetEvents() {
+    fun onTopButtonClick() {
         hideBannerEvent.post(Unit)
-        closeEvent.post(Unit)
+        backToTopEvent.post(Unit)
     }
 }

@@ -37,43 +37,43 @@ class ResultActivity : AppCompatActivity(), ReviewReminderDialogFragment.ReviewR
         super.onCreate(savedInstanceState)
         binding = ResultBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.nextButton.setOnClickListener { viewModel.shareCurrentQuestion() }
-        binding.backButton.setOnClickListener { viewModel.resetRetryState() }
-        binding.topButton.setOnClickListener { viewModel.resetEvents() }
+        binding.nextButton.setOnClickListener { viewModel.onNextButtonClick() }
+        binding.backButton.setOnClickListener { viewModel.onBackButtonClick() }
+        binding.topButton.setOnClickListener { viewModel.onTopButtonClick() }
         // A numbered question shows its two drawables in turn, a daily challenge its two downloads.
-        viewModel.resultText.observe(this) { binding.image.setImageResource(getDrawableId(it)) }
+        viewModel.imageName.observe(this) { binding.image.setImageResource(getDrawableId(it)) }
         viewModel.bitmapData.observe(this) { binding.image.setImageBitmap(it) }
-        viewModel.introEvent.observe(this) { binding.clear.fadeIn(300L) }
-        viewModel.outroEvent.observe(this) { burstConfetti() }
-        viewModel.dismissEvent.observe(this) { binding.expandedImageShade.visibility = View.GONE }
-        viewModel.retryEvent.observe(this) { binding.linework.fadeIn(300L) }
-        viewModel.normalBadgeEvent.observe(this) { binding.adBanner.visibility = View.VISIBLE }
+        viewModel.showClearEvent.observe(this) { binding.clear.fadeIn(300L) }
+        viewModel.confettiEvent.observe(this) { burstConfetti() }
+        viewModel.hideShadeEvent.observe(this) { binding.expandedImageShade.visibility = View.GONE }
+        viewModel.showLineworkEvent.observe(this) { binding.linework.fadeIn(300L) }
+        viewModel.showBannerEvent.observe(this) { binding.adBanner.visibility = View.VISIBLE }
         viewModel.resultsVisibleEvent.observe(this) {
             binding.backButton.fadeIn(300L)
             binding.topButton.fadeIn(300L)
         }
         // A next question exists: offer it. The last question and a daily challenge have none.
-        viewModel.dailyBannerEvent.observe(this) { binding.nextButton.fadeIn(300L) }
-        viewModel.lockedEvent.observe(this) { binding.nextButton.visibility = View.GONE }
-        viewModel.sharePromptEvent.observe(this) { binding.nextButton.visibility = View.GONE }
+        viewModel.showNextButtonEvent.observe(this) { binding.nextButton.fadeIn(300L) }
+        viewModel.noNextQuestionEvent.observe(this) { binding.nextButton.visibility = View.GONE }
+        viewModel.hideNextButtonEvent.observe(this) { binding.nextButton.visibility = View.GONE }
         viewModel.hideBannerEvent.observe(this) { binding.adBanner.visibility = View.GONE }
-        viewModel.continueEvent.observe(this) { binding.adBanner.visibility = View.VISIBLE }
+        viewModel.reviewPromptDismissedEvent.observe(this) { binding.adBanner.visibility = View.VISIBLE }
         // The shade keeps the screen still while an interstitial is on its way.
         viewModel.adLoadingFlag.observe(this) {
             binding.expandedImageShade.visibility = if (it) View.VISIBLE else View.GONE
         }
-        viewModel.bonusEvent.observe(this) {
+        viewModel.reviewPromptEvent.observe(this) {
             ReviewReminderDialogFragment.Companion.newInstance().show(supportFragmentManager, "review")
         }
-        viewModel.tapEvent.observe(this) { showInterstitial() }
-        viewModel.scoreEvent.observe(this) { questionId ->
+        viewModel.showInterstitialEvent.observe(this) { showInterstitial() }
+        viewModel.nextQuestionEvent.observe(this) { questionId ->
             launchActivity(MainActivity::class.java) {
                 it.putArgument(MainActivity::arguments, MainArguments.Normal(questionId, true))
             }
             finish()
         }
-        viewModel.replayEvent.observe(this) { returnTo(ListActivity::class.java) }
-        viewModel.closeEvent.observe(this) { returnTo(TopActivity::class.java) }
+        viewModel.backToListEvent.observe(this) { returnTo(ListActivity::class.java) }
+        viewModel.backToTopEvent.observe(this) { returnTo(TopActivity::class.java) }
         binding.adBanner.setAdSize(AdSize.BANNER)
         binding.adBanner.setAdUnitId(getString(R.string.admob_unit_id_main_banner))
         binding.adBanner.loadAd(adManager.buildAdRequest())
@@ -90,7 +90,7 @@ class ResultActivity : AppCompatActivity(), ReviewReminderDialogFragment.ReviewR
         }
         if (!shown) {
             viewModel.resetAdLoading()
-            viewModel.onAdDismissed()
+            viewModel.onAdNotShown()
         }
     }
 
