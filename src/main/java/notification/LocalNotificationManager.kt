@@ -53,7 +53,7 @@ class LocalNotificationManager(private val context: Context) {
         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     )
 
-    private companion object {
+    companion object {
         /** The id LocalNotificationReceiver posts the reminder with. */
         const val NOTIFICATION_ID = 1000001
         const val REMIND_HOUR = 20

@@ -53,7 +53,7 @@ public class AnalyticsManager implements AnalyticsConnector {
                         // the instance, which it assumes is already set.
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run,
                             event -> {
-                                boolean dataCollectionDefaultEnabled = ((DataCollectionDefaultChange)event.getPayload()).enabled;
+                                boolean dataCollectionDefaultEnabled = event.getPayload().enabled;
                                 synchronized(AnalyticsManager.class) {
                                     ((AnalyticsManager)instance).measurement.setMeasurementEnabled(dataCollectionDefaultEnabled);
                                 }
@@ -89,12 +89,11 @@ public class AnalyticsManager implements AnalyticsConnector {
         if (hasListener(origin)) {
             return null;
         }
-        AppMeasurementSdk measurementSdk = this.measurement;
         Object originListener;
         if ("fiam".equals(origin)) {
-            originListener = new FiamListener(measurementSdk, listener);
+            originListener = new FiamListener(measurement, listener);
         } else if ("crash".equals(origin) || "clx".equals(origin)) {
-            originListener = new CrashListener(measurementSdk, listener);
+            originListener = new CrashListener(measurement, listener);
         } else {
             originListener = null;
         }

@@ -1,6 +1,5 @@
 package app.coroutines;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -21,10 +20,8 @@ public final class CoroutineStarter {
     public static final void startCoroutine(Continuation<? super Unit> block, Continuation<?> cb) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(block);
-            Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, (Function1) null);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             cb.resumeWith(ResultKt.createFailure(e));
         }
     }
@@ -34,10 +31,8 @@ public final class CoroutineStarter {
             // Builds the coroutine from block, receiver and completion, then intercepts it so it
             // resumes on its dispatcher.
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             completion.resumeWith(ResultKt.createFailure(e));
         }
     }

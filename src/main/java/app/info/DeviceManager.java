@@ -26,7 +26,7 @@ public final class DeviceManager {
         String versionName;
         try {
             versionName = this.context.getPackageManager()
-                .getPackageInfo(this.context.getPackageName(), 128).versionName;
+                .getPackageInfo(this.context.getPackageName(), PackageManager.GET_META_DATA).versionName;
             Intrinsics.checkNotNullExpressionValue(versionName, "{\n            context.pa\u2026  ).versionName\n        }");
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "?";
@@ -39,7 +39,7 @@ public final class DeviceManager {
      */
     public final boolean isPackageInstalled(String packageName) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
-        Iterable<ApplicationInfo> installedApplications = this.context.getPackageManager().getInstalledApplications(128);
+        Iterable<ApplicationInfo> installedApplications = this.context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         Intrinsics.checkNotNullExpressionValue(installedApplications, "context.packageManager.g\u2026ageManager.GET_META_DATA)");
         Collection<ApplicationInfo> matches = new ArrayList();
         Iterator<ApplicationInfo> it = installedApplications.iterator();

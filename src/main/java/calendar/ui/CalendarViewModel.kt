@@ -19,14 +19,14 @@ import info.velreto.machigaisagashi.app.util.DateUtils
 
 class CalendarViewModel(
     private val dailyChallengePreference: DailyChallengePrefs,
-    private val dailyChallengeHistoryRepository: DailyChallengeHistoryDao,
+    private val dailyChallengeHistoryDao: DailyChallengeHistoryDao,
     dailyChallengeEvent: DailyChallengeEvent
 ) : ViewModel() {
 
 
-    private val _dailyChallengeEnabled = MutableLiveData<Boolean>()
-    val dailyChallengeEnabled: MutableLiveData<Boolean>
-        get() = _dailyChallengeEnabled
+    private val _tutorialVisible = MutableLiveData<Boolean>()
+    val tutorialVisible: MutableLiveData<Boolean>
+        get() = _tutorialVisible
 
 
     private val _monthTitle = MutableLiveData<String>()
@@ -76,8 +76,8 @@ class CalendarViewModel(
 
 
     init {
-        // The daily challenge is shown only until the tutorial has been marked watched.
-        _dailyChallengeEnabled.value = !dailyChallengePreference.isTutorialWatched()
+        // The tutorial is shown only until it has been marked watched.
+        _tutorialVisible.value = !dailyChallengePreference.isTutorialWatched()
         subscriptions.add(
             dailyChallengeEvent.observe()
                 .subscribe {
@@ -90,7 +90,7 @@ class CalendarViewModel(
     }
 
     private fun reset(
-        active: Boolean = false
+        isInitial: Boolean = false
     ) = viewModelScope.launch {
         updateNavigation()
         resetCalendar()
@@ -98,7 +98,7 @@ class CalendarViewModel(
         publishSelectedDate()
         // Only the initial reset from initialize() publishes resetEvent; month navigation does
         // not.
-        if (active) {
+        if (isInitial) {
             EventUtils.fire(resetEvent)
         }
     }
@@ -122,8 +122,7 @@ class CalendarViewModel(
 
     private suspend fun resetCalendar() {
 
-        val calendarDateList = loadCalendarDates()
-        calendarDates.value = calendarDateList
+        calendarDates.value = loadCalendarDates()
     }
 
     private fun updateNavigation() {
@@ -164,15 +163,15 @@ class CalendarViewModel(
         // to the caller's context before the LiveData value is set.
         return withContext(Dispatchers.IO) {
             // start of tomorrow: dates before it are selectable
-            val today = DateUtils.addDays(
+            val tomorrow = DateUtils.addDays(
                 DateUtils.calendar(),
                 DateUtils.startOfDay(DateUtils.calendar(), Date()),
                 1
             )
             DateUtils.daysInMonth(DateUtils.calendar(), date)
                 .run {
-                    val pairList =
-                        dailyChallengeHistoryRepository.getBetween(
+                    val historiesByDay =
+                        dailyChallengeHistoryDao.getBetween(
                             DateUtils.startOfMonth(DateUtils.calendar(), date),
                             DateUtils.endOfMonth(
                                 DateUtils.calendar(),
@@ -188,13 +187,13 @@ class CalendarViewModel(
                     this.map {
                         CalendarDate(
                             it,
-                            pairList[DateUtils.format(
+                            historiesByDay[DateUtils.format(
                                 DateUtils.calendar(),
                                 it,
                                 "yyyyMMdd"
                             )] != null,
                             DateUtils.isSameMonth(DateUtils.calendar(), it, date),
-                            it < today && it >= CalendarLimits.minDate()
+                            it < tomorrow && it >= CalendarLimits.minDate()
                         )
                     }
                 }
@@ -221,7 +220,7 @@ class CalendarViewModel(
             // the month is passed first to daysBetween.
             val count = DateUtils.daysBetween(DateUtils.calendar(), lastDay, firstDay) + 1L
             val achievedDates =
-                dailyChallengeHistoryRepository.getBetween(firstDay, lastDay)
+                dailyChallengeHistoryDao.getBetween(firstDay, lastDay)
             Pair(count, achievedDates)
         }
     }
@@ -269,8 +268,8 @@ class CalendarViewModel(
     }
 
 
-    fun dismissDailyChallenge() {
-        _dailyChallengeEnabled.value = false
+    fun dismissTutorial() {
+        _tutorialVisible.value = false
         dailyChallengePreference.setTutorialWatched(true)
     }
 

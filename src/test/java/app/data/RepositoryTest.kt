@@ -97,7 +97,7 @@ class RepositoryTest {
         repository.fetch()
         assertEquals("mine", repository.findNotification()!!.message)
         assertEquals(UpdateType.OPTIONAL, repository.findUpdate()!!.type)
-        repository.saveDeviceId()
+        repository.saveLastOptionalUpdateVersion()
         assertNull(repository.findUpdate())
 
         // A FORCE update shows even after the OPTIONAL one was skipped; null versions match all.

@@ -99,9 +99,8 @@ class AppConfigRepository(
      * Stores the current version name as the last optional update version, which stops findUpdate
      * returning OPTIONAL updates for this version.
      */
-    fun saveDeviceId() {
-        val lastOptionalUpdateVersion = deviceManager.versionName
-        appConfigPreference.setLastOptionalUpdateVersion(lastOptionalUpdateVersion)
+    fun saveLastOptionalUpdateVersion() {
+        appConfigPreference.setLastOptionalUpdateVersion(deviceManager.versionName)
     }
 
     fun saveSkippedPackage(packageName: String) {

@@ -24,10 +24,10 @@ import startup.AppInitializer
 
 @Suppress("Unused")
 class App : Application(), LifecycleObserver {
-    private val sessionTracker: SoundPlayer by inject()
-    private val configStore: AdManager by inject()
+    private val soundPlayer: SoundPlayer by inject()
+    private val adManager: AdManager by inject()
     private val initializer: AppInitializer by inject()
-    private val dailyChallengeSource: DailyChallengeConfigRepository by inject()
+    private val dailyChallengeConfigRepository: DailyChallengeConfigRepository by inject()
 
     override fun onCreate() {
         super.onCreate()
@@ -39,19 +39,19 @@ class App : Application(), LifecycleObserver {
         // Runs before any injected component below is initialized.
         AppConfigurator.configure(this)
 
-        configStore.initialize()
+        adManager.initialize()
         setupReadinessCheckIfDebug()
         Iconify.with(FontAwesomeModule())
         initializer.initialize()
         createReminderChannel()
-        sessionTracker.initialize()
+        soundPlayer.initialize()
         fetchDailyChallengeConfig()
     }
 
     private fun fetchDailyChallengeConfig() {
         @Suppress("OPT_IN_IS_NOT_ENABLED", "OPT_IN_USAGE")
         GlobalScope.launch(Dispatchers.Default) {
-            dailyChallengeSource.fetch()
+            dailyChallengeConfigRepository.fetch()
         }
     }
 
@@ -82,11 +82,11 @@ class App : Application(), LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onAppPause() {
         // Pauses whenever the whole app leaves the foreground, matching resume below.
-        sessionTracker.pause()
+        soundPlayer.pause()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onAppResume() {
-        sessionTracker.resume()
+        soundPlayer.resume()
     }
 }

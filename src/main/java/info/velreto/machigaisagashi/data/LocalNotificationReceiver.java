@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import info.velreto.machigaisagashi.R;
 import info.velreto.machigaisagashi.ui.result.ResultActivity;
 import info.velreto.machigaisagashi.ui.top.TopActivity;
+import notification.LocalNotificationManager;
 
 /**
  * Posts the reminder notification for every broadcast received; the incoming intent's action and
@@ -37,7 +38,7 @@ public final class LocalNotificationReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "REMIND");
         // From API 21 small icons are drawn from their alpha channel only, so a dedicated icon
         // replaces the launcher icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.notification_icon_red);
         } else {
             builder.setSmallIcon(R.mipmap.ic_launcher);
@@ -52,6 +53,6 @@ public final class LocalNotificationReceiver extends BroadcastReceiver {
         Notification notification = builder.build();
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // A fixed id means a new reminder replaces one still on screen.
-        notificationManagerCompat.notify(1000001, notification);
+        notificationManagerCompat.notify(LocalNotificationManager.NOTIFICATION_ID, notification);
     }
 }

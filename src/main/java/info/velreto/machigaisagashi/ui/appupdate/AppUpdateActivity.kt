@@ -30,7 +30,7 @@ class AppUpdateActivity : AppCompatActivity() {
         // A forced update cannot be closed. Closing an optional one skips it for this app version.
         binding.closeButton.visibility = if (arguments.type == UpdateType.FORCE) View.GONE else View.VISIBLE
         binding.closeButton.setOnClickListener {
-            appConfigRepository.saveDeviceId()
+            appConfigRepository.saveLastOptionalUpdateVersion()
             finish()
         }
     }

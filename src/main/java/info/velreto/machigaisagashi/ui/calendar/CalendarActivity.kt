@@ -31,7 +31,7 @@ class CalendarActivity : AppCompatActivity() {
             previousMonthButton.setOnClickListener { viewModel.previousMonth() }
             nextMonthButton.setOnClickListener { viewModel.nextMonth() }
             submitButton.setOnClickListener { viewModel.emitDateSelected() }
-            tutorialDialog.okButton.setOnClickListener { viewModel.dismissDailyChallenge() }
+            tutorialDialog.okButton.setOnClickListener { viewModel.dismissTutorial() }
         }
     }
 
@@ -46,7 +46,7 @@ class CalendarActivity : AppCompatActivity() {
         viewModel.selectedDateState.observe(this) { adapter.selectedDate = it }
         viewModel.dateLabel.observe(this) { binding.submitButton.text = getString(R.string.calendar_submit_button, it) }
         viewModel.dateSelectedEvent.observe(this, ::openMainActivity)
-        viewModel.dailyChallengeEnabled.observe(this) {
+        viewModel.tutorialVisible.observe(this) {
             binding.tutorialDialog.root.visibility = if (it) View.VISIBLE else View.GONE
         }
     }
