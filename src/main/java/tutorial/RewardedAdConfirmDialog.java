@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -31,7 +30,7 @@ public final class RewardedAdConfirmDialog extends DialogFragment {
 
     // A null root is passed because the dialog supplies the container through setView.
     View view = LayoutInflater.from(requireActivity()).inflate(R.layout.rewarded_ad_confirm_dialog, null);
-    ((Button) view.findViewById(R.id.positiveButton)).setOnClickListener(v -> {
+    view.findViewById(R.id.positiveButton).setOnClickListener(v -> {
       // Dismiss first, so the dialog is closed even when the host does not implement the listener.
       Dialog dialog = getDialog();
       if (dialog != null) dialog.dismiss();
@@ -39,25 +38,24 @@ public final class RewardedAdConfirmDialog extends DialogFragment {
       // The activity is looked up at click time, and the callback is skipped if the fragment is
       // detached or the host is not a ConfirmListener.
       FragmentActivity host = getActivity();
-      if (host != null && host instanceof ConfirmListener) {
+      if (host instanceof ConfirmListener) {
         ((ConfirmListener) host).onConfirm();
       }
     });
-    ((Button) view.findViewById(R.id.negativeButton)).setOnClickListener(v -> {
+    view.findViewById(R.id.negativeButton).setOnClickListener(v -> {
       Dialog dialog = getDialog();
       if (dialog != null) dialog.dismiss();
 
       FragmentActivity host = getActivity();
-      if (host != null && host instanceof ConfirmListener) {
+      if (host instanceof ConfirmListener) {
         ((ConfirmListener) host).onCancel();
       }
     });
 
     // Cancelable, so back or an outside tap closes the dialog without calling onCancel.
-    Dialog dialog = builder.setView(view)
+    return builder.setView(view)
         .setCancelable(true)
         .create();
-    return dialog;
   }
 
   public static final class Factory {

@@ -51,7 +51,6 @@ public final class MessageDialogFragment extends DialogFragment {
             titleView.setText(title);
         }
         String message;
-        arguments = getArguments();
         if (arguments != null) {
             message = arguments.getString("message");
             // Without a message, the text from the layout stays as it is.

@@ -25,8 +25,7 @@ public final class AdPrefs {
         // built from the default 0. The key spelling must stay as it is to keep reading values
         // already stored.
         if (prefs.contains("last_daily_chanllenge_played_at")) {
-            long long_ = prefs.getLong("last_daily_chanllenge_played_at", 0);
-            return new Date(long_);
+            return new Date(prefs.getLong("last_daily_chanllenge_played_at", 0));
         } else {
             return null;
         }

@@ -45,14 +45,14 @@ public final class AppConfigPrefs {
     /**
      * Null removes the key. A blank string is still stored, but the getter reads it back as null.
      */
-    public final void setLastConfigJson(String str) {
-        if (str == null) {
+    public final void setLastConfigJson(String configJson) {
+        if (configJson == null) {
             prefs.edit()
                     .remove("LAST_CONFIG_JSON")
                     .apply();
         } else {
             prefs.edit()
-                    .putString("LAST_CONFIG_JSON", str)
+                    .putString("LAST_CONFIG_JSON", configJson)
                     .apply();
         }
     }
@@ -60,14 +60,14 @@ public final class AppConfigPrefs {
     /**
      * Same null-removes rule as the config setter; blank values read back as null.
      */
-    public final void setLastOptionalUpdateVersion(String str) {
-        if (str == null) {
+    public final void setLastOptionalUpdateVersion(String version) {
+        if (version == null) {
             prefs.edit()
                     .remove("LAST_OPTIONAL_UPDATE_VERSION")
                     .apply();
         } else {
             prefs.edit()
-                    .putString("LAST_OPTIONAL_UPDATE_VERSION", str)
+                    .putString("LAST_OPTIONAL_UPDATE_VERSION", version)
                     .apply();
         }
     }
@@ -75,14 +75,14 @@ public final class AppConfigPrefs {
     /**
      * Same null-removes rule; a blank app value reads back as null.
      */
-    public final void setLastRecommendedApp(String str) {
-        if (str == null) {
+    public final void setLastRecommendedApp(String packageName) {
+        if (packageName == null) {
             prefs.edit()
                     .remove("LAST_RECOMMENDED_APP")
                     .apply();
         } else {
             prefs.edit()
-                    .putString("LAST_RECOMMENDED_APP", str)
+                    .putString("LAST_RECOMMENDED_APP", packageName)
                     .apply();
         }
     }

@@ -33,14 +33,14 @@ public final class DailyChallengePrefs {
     /**
      * Null removes the key. A blank string is stored but reads back as null.
      */
-    public final void setLastFetchedConfig(String str) {
-        if (str == null) {
+    public final void setLastFetchedConfig(String config) {
+        if (config == null) {
             prefs.edit()
                     .remove("last_fetched_config")
                     .apply();
         } else {
             prefs.edit()
-                    .putString("last_fetched_config", str)
+                    .putString("last_fetched_config", config)
                     .apply();
         }
     }

@@ -13,8 +13,7 @@ public final class SettingsPrefs {
     private final SharedPreferences prefs;
 
     public SettingsPrefs(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        this.prefs = prefs;
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
@@ -32,21 +31,21 @@ public final class SettingsPrefs {
         return prefs.getBoolean("sound_effect", true);
     }
 
-    public final void setBgmEnabled(boolean z) {
+    public final void setBgmEnabled(boolean enabled) {
         prefs.edit()
-                .putBoolean("bgm", z)
+                .putBoolean("bgm", enabled)
                 .apply();
     }
 
-    public final void setLocalNotificationEnabled(boolean z) {
+    public final void setLocalNotificationEnabled(boolean enabled) {
         prefs.edit()
-                .putBoolean("local_notification", z)
+                .putBoolean("local_notification", enabled)
                 .apply();
     }
 
-    public final void setSoundEffectEnabled(boolean z) {
+    public final void setSoundEffectEnabled(boolean enabled) {
         prefs.edit()
-                .putBoolean("sound_effect", z)
+                .putBoolean("sound_effect", enabled)
                 .apply();
     }
 

@@ -56,11 +56,11 @@ class ItemListAdapter(
         if (holder is LockedViewHolder) {
             holder.itemView.setOnClickListener { onLockedItemClick(item) }
         } else if (holder is UnlockedViewHolder) {
-            val bitmapTexture = context.getDrawableId(item.image1ResId)
+            val drawableId = context.getDrawableId(item.image1ResId)
             // Loading into a recycled ImageView through Glide replaces any earlier request for it,
             // so a stale thumbnail is not left there.
             Glide.with(context)
-                .load(bitmapTexture)
+                .load(drawableId)
                 .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.thumbnail)

@@ -58,7 +58,7 @@ public final class TapAreaView extends View {
         paint.setStyle(Paint.Style.STROKE);
         // First pass paints wide white ovals; the narrower red pass below is drawn over them,
         // leaving a white outline 10 px on each side.
-        paint.setColor(Color.argb(0xff, 0xff, 0xff, 0xff));
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(36f);
         for (TapArea tapArea : tapAreas) {
             canvas.drawOval(tapArea.toRectF(), paint);

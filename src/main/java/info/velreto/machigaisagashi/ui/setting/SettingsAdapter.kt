@@ -77,9 +77,9 @@ class SettingsAdapter(
                 holder.binding.toggle.isChecked = item.checked
                 // The listener captures this bind's position and item; a stale position would
                 // write into the wrong slot if the list is changed without rebinding.
-                holder.binding.toggle.setOnCheckedChangeListener { button, b ->
+                holder.binding.toggle.setOnCheckedChangeListener { _, isChecked ->
                     // トグルボタンのON/OFFをアイテムの状態に持たせる
-                    items[position] = item.copy(checked = b)
+                    items[position] = item.copy(checked = isChecked)
                     // クリックイベントを通知
                     onItemClick.invoke(items[position])
                 }
