@@ -32,7 +32,7 @@ public final class AppConfigResponse {
 
     public AppConfigResponse() {
         // Mask 7 (binary 111) replaces all three arguments with their null defaults.
-        this((List) null, (List) null, (RecommendedAppResponse) null, 7, (DefaultConstructorMarker) null);
+        this(null, null, null, 7, null);
     }
 
     // Used by the serializer; each bit of seen marks a field that was present in the input.
@@ -102,13 +102,13 @@ public final class AppConfigResponse {
             return false;
         }
         AppConfigResponse appConfigResponse = (AppConfigResponse) obj;
-        if (!Intrinsics.areEqual((Object) this.appNotifications, (Object) appConfigResponse.appNotifications)) {
+        if (!Intrinsics.areEqual(this.appNotifications, appConfigResponse.appNotifications)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.appUpdates, (Object) appConfigResponse.appUpdates)) {
+        if (!Intrinsics.areEqual(this.appUpdates, appConfigResponse.appUpdates)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.recommendedApp, (Object) appConfigResponse.recommendedApp)) {
+        if (!Intrinsics.areEqual(this.recommendedApp, appConfigResponse.recommendedApp)) {
             return false;
         }
         return true;
@@ -186,9 +186,9 @@ public final class AppConfigResponse {
             // The format guarantees all elements arrive in declaration order, so each is read once
             // and all three count as present.
             if (beginStructure.decodeSequentially()) {
-                appNotifications = (List) beginStructure.decodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(AppNotificationResponse.$serializer.INSTANCE), (Object) null);
-                appUpdates = (List) beginStructure.decodeNullableSerializableElement(descriptor, 1, new ArrayListSerializer(AppUpdateResponse.$serializer.INSTANCE), (Object) null);
-                recommendedAppResponse = (RecommendedAppResponse) beginStructure.decodeNullableSerializableElement(descriptor, 2, RecommendedAppResponse.$serializer.INSTANCE, (RecommendedAppResponse) null);
+                appNotifications = (List) beginStructure.decodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(AppNotificationResponse.$serializer.INSTANCE), null);
+                appUpdates = (List) beginStructure.decodeNullableSerializableElement(descriptor, 1, new ArrayListSerializer(AppUpdateResponse.$serializer.INSTANCE), null);
+                recommendedAppResponse = beginStructure.decodeNullableSerializableElement(descriptor, 2, RecommendedAppResponse.$serializer.INSTANCE, null);
                 seen = 7;
             } else {
                 List updates = null;
@@ -222,7 +222,7 @@ public final class AppConfigResponse {
             }
             beginStructure.endStructure(descriptor);
             // Presence bits travel with the values so absent fields become null.
-            return new AppConfigResponse(seen, appNotifications, appUpdates, recommendedAppResponse, (SerializationConstructorMarker) null);
+            return new AppConfigResponse(seen, appNotifications, appUpdates, recommendedAppResponse, null);
         }
 
         @Override

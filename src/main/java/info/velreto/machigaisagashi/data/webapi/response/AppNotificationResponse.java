@@ -87,13 +87,13 @@ public final class AppNotificationResponse {
             return false;
         }
         AppNotificationResponse appNotificationResponse = (AppNotificationResponse) obj;
-        if (!Intrinsics.areEqual((Object) this.versions, (Object) appNotificationResponse.versions)) {
+        if (!Intrinsics.areEqual(this.versions, appNotificationResponse.versions)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.url, (Object) appNotificationResponse.url)) {
+        if (!Intrinsics.areEqual(this.url, appNotificationResponse.url)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.message, (Object) appNotificationResponse.message)) {
+        if (!Intrinsics.areEqual(this.message, appNotificationResponse.message)) {
             return false;
         }
         return true;
@@ -166,8 +166,8 @@ public final class AppNotificationResponse {
             CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             // All elements arrive in order here, so seen is set to 7 and the message check passes.
             if (beginStructure.decodeSequentially()) {
-                list = (List) beginStructure.decodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE), (Object) null);
-                url = (String) beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, (String) null);
+                list = (List) beginStructure.decodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE), null);
+                url = beginStructure.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, null);
                 // Read as a plain string element, so message is never null on this path.
                 str = beginStructure.decodeStringElement(descriptor, 2);
                 seen = 7;
@@ -201,7 +201,7 @@ public final class AppNotificationResponse {
                 list = versions;
             }
             beginStructure.endStructure(descriptor);
-            return new AppNotificationResponse(seen, list, url, str, (SerializationConstructorMarker) null);
+            return new AppNotificationResponse(seen, list, url, str, null);
         }
 
         @Override

@@ -217,16 +217,16 @@ public final class AppUpdateResponse {
 				// 63 is binary 111111: all six elements present.
 				seen = 63;
 			} else {
-				int reading = 1;
+				boolean decoding = true;
 
-				while(reading != 0) {
+				while(decoding) {
 					// -1 ends the object. Keys may arrive in any order. A repeated string key
 					// keeps the later value, and a repeated list or enum key gets the earlier
 					// value passed in as the old value.
 					int index = composite.decodeElementIndex(serialDescriptor);
 					switch (index) {
 						case -1:
-							reading = 0;
+							decoding = false;
 							break;
 						case 0:
 							versions = composite.decodeSerializableElement(serialDescriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE), versions);
@@ -263,7 +263,7 @@ public final class AppUpdateResponse {
 			// reported only after the whole object has been read.
 			composite.endStructure(serialDescriptor);
 
-			return new AppUpdateResponse(seen, (List) versions, (List) excludedSdkVersion, (UpdateType) type, url, message, (String) buttonTitle, (SerializationConstructorMarker) null);
+			return new AppUpdateResponse(seen, (List) versions, (List) excludedSdkVersion, (UpdateType) type, url, message, (String) buttonTitle, null);
 		}
 
 		@Override

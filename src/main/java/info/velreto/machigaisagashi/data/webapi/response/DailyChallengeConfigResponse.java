@@ -166,9 +166,9 @@ public final class DailyChallengeConfigResponse {
 				// 7 is binary 111: all three elements present.
 				seen = 7;
 			} else {
-				int reading = 1;
+				boolean decoding = true;
 
-				while(reading != 0) {
+				while(decoding) {
 					// These temporaries are reset on each pass. Only message and challenges carry
 					// over, so a repeated key receives the earlier value as its old value.
 					Object decodedChallenges = null;
@@ -191,7 +191,7 @@ public final class DailyChallengeConfigResponse {
 							break;
 						// -1 ends the object. A repeated status key keeps the later value.
 						case -1:
-							reading = 0;
+							decoding = false;
 							break;
 						default:
 							// Any index outside 0 to 2 aborts decoding.
@@ -204,7 +204,7 @@ public final class DailyChallengeConfigResponse {
 			// surfaces after the full read.
 			composite.endStructure(serialDescriptor);
 
-			return new DailyChallengeConfigResponse(seen, (String) status, (String) message, (List) challenges, (SerializationConstructorMarker) null);
+			return new DailyChallengeConfigResponse(seen, (String) status, (String) message, (List) challenges, null);
 		}
 
 		@Override
@@ -379,9 +379,9 @@ public final class DailyChallengeConfigResponse {
 					// 15 is binary 1111: all four elements present.
 					seen = 15;
 				} else {
-					int reading = 1;
+					boolean decoding = true;
 
-					while(reading != 0) {
+					while(decoding) {
 						int index = composite.decodeElementIndex(serialDescriptor);
 						switch (index) {
 							case 0:
@@ -403,7 +403,7 @@ public final class DailyChallengeConfigResponse {
 							// -1 ends the object. Keys may arrive in any order, and a repeated key
 							// keeps the later value.
 							case -1:
-								reading = 0;
+								decoding = false;
 								break;
 							default:
 								// Any index outside 0 to 3 aborts decoding.
@@ -415,7 +415,7 @@ public final class DailyChallengeConfigResponse {
 				// The structure is closed before the constructor reports a missing key.
 				composite.endStructure(serialDescriptor);
 
-				return new DailyChallengeConfigResponse.Challenge(seen, date, tapArea, image1Url, image2Url, (SerializationConstructorMarker) null);
+				return new DailyChallengeConfigResponse.Challenge(seen, date, tapArea, image1Url, image2Url, null);
 			}
 
 			@Override

@@ -182,7 +182,7 @@ public final class RecommendedAppResponse {
                 }
             }
             beginStructure.endStructure(descriptor);
-            return new RecommendedAppResponse(seen, values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], (SerializationConstructorMarker) null);
+            return new RecommendedAppResponse(seen, values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], null);
         }
 
         @Override
