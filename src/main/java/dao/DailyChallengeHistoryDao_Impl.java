@@ -50,7 +50,7 @@ public final class DailyChallengeHistoryDao_Impl implements DailyChallengeHistor
 
   @Override
   public Object insertAll(final DailyChallengeHistory[] histories, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.executeWithContext(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();

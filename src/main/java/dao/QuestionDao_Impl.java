@@ -82,7 +82,7 @@ public final class QuestionDao_Impl implements QuestionDao {
 
   @Override
   public Object insertAll(final List<Question> questions, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.executeWithContext(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -99,7 +99,7 @@ public final class QuestionDao_Impl implements QuestionDao {
 
   @Override
   public Object updateAll(final Question[] questions, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.executeWithContext(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -116,7 +116,7 @@ public final class QuestionDao_Impl implements QuestionDao {
 
   @Override
   public Object resetAllStatuses(final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.executeWithContext(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfResetAllStatuses.acquire();

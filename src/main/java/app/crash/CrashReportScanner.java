@@ -22,12 +22,12 @@ public class CrashReportScanner {
     }
 
     public boolean hasReports() {
-        File[] logFilesRef = storage.getReportFiles();
-        File[] cacheFilesRef = storage.getNativeReportFiles();
+        File[] reportFiles = storage.getReportFiles();
+        File[] nativeReportFiles = storage.getNativeReportFiles();
 
         // True if either location holds at least one file. A null listing from one location does
         // not hide files in the other.
-        return (logFilesRef != null && logFilesRef.length > 0) || (cacheFilesRef != null && cacheFilesRef.length > 0);
+        return (reportFiles != null && reportFiles.length > 0) || (nativeReportFiles != null && nativeReportFiles.length > 0);
     }
 
     public void deleteReport(CrashReport report) {
@@ -49,12 +49,12 @@ public class CrashReportScanner {
                 .getLogger()
                 .d("Checking for crash reports...");
 
-        File[] logFilesRef = storage.getReportFiles();
-        File[] cacheFilesRef = storage.getNativeReportFiles();
+        File[] reportFiles = storage.getReportFiles();
+        File[] nativeReportFiles = storage.getNativeReportFiles();
         List<CrashReport> reports = new LinkedList<CrashReport>();
 
-        if (logFilesRef != null) {
-            for (File file : logFilesRef) {
+        if (reportFiles != null) {
+            for (File file : reportFiles) {
 
                 Logger
                         .getLogger()
@@ -64,8 +64,8 @@ public class CrashReportScanner {
             }
         }
 
-        if (cacheFilesRef != null) {
-            for (File file : cacheFilesRef) {
+        if (nativeReportFiles != null) {
+            for (File file : nativeReportFiles) {
                 reports.add(new NativeCrashReport(file));
             }
         }

@@ -84,7 +84,7 @@ public final class MainBinding {
   public final TapAreaView upperTapArea;
 
   /**
-   * Every argument must be non-null. bind() constructs this only after all 25 lookups and both
+   * Every argument must be non-null. bind() constructs this only after all 24 lookups and both
    * nested binds have succeeded.
    */
   private MainBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout adBannerWrapper,

@@ -61,7 +61,7 @@ class CoroutinesRoom {
                 }
                 continuation.invokeOnCancellation {
                     // CancellationSignal.cancel only exists from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         signal.cancel()
                     }
                     job.cancel()
@@ -70,7 +70,7 @@ class CoroutinesRoom {
         }
 
         @JvmStatic
-        suspend fun <R> executeWithContext(
+        suspend fun <R> execute(
             db: RoomDatabase,
             inTransaction: Boolean,
             callable: Callable<R>

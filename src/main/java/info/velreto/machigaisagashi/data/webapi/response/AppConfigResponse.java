@@ -117,7 +117,7 @@ public final class AppConfigResponse {
     @Override
     public int hashCode() {
         List<AppNotificationResponse> notifications = this.appNotifications;
-        int i = 0;
+        int recommendedHash = 0;
         // Combines as ((h(appNotifications) * 31) + h(appUpdates)) * 31 + h(recommendedApp), with
         // null counting as 0.
         int notificationsHash = (notifications == null ? 0 : notifications.hashCode()) * 31;
@@ -125,9 +125,9 @@ public final class AppConfigResponse {
         int partialHash = (notificationsHash + (updates == null ? 0 : updates.hashCode())) * 31;
         RecommendedAppResponse recommended = this.recommendedApp;
         if (recommended != null) {
-            i = recommended.hashCode();
+            recommendedHash = recommended.hashCode();
         }
-        return partialHash + i;
+        return partialHash + recommendedHash;
     }
 
     @Override

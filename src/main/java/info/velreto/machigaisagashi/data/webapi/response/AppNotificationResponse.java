@@ -101,16 +101,16 @@ public final class AppNotificationResponse {
 
     @Override
     public int hashCode() {
-        List<String> list = this.versions;
-        int i = 0;
-        int hashCode = (list == null ? 0 : list.hashCode()) * 31;
-        String str = this.url;
-        if (str != null) {
-            i = str.hashCode();
+        List<String> versions = this.versions;
+        int urlHash = 0;
+        int versionsHash = (versions == null ? 0 : versions.hashCode()) * 31;
+        String url = this.url;
+        if (url != null) {
+            urlHash = url.hashCode();
         }
         // Calls message.hashCode() without a null check. This relies on message being non-null, as
         // it is when the serializer builds the object.
-        return ((hashCode + i) * 31) + this.message.hashCode();
+        return ((versionsHash + urlHash) * 31) + this.message.hashCode();
     }
 
     @Override

@@ -187,10 +187,10 @@ public final class AppUpdateResponse {
 		}
 
 		public KSerializer<?>[] childSerializers() {
-			StringSerializer stringSerializer;
+			StringSerializer stringSerializer = StringSerializer.INSTANCE;
 			// One StringSerializer instance serves the list elements at index 0 and the plain
 			// strings at indices 3 to 5.
-			return (KSerializer<?>[]) (new KSerializer[]{new ArrayListSerializer<>(stringSerializer = StringSerializer.INSTANCE), new ArrayListSerializer<>(IntSerializer.INSTANCE), new EnumSerializer("info.velreto.machigaisagashi.constant.AppUpdateType", UpdateType.values()), stringSerializer, stringSerializer, stringSerializer});
+			return new KSerializer[]{new ArrayListSerializer<>(stringSerializer), new ArrayListSerializer<>(IntSerializer.INSTANCE), new EnumSerializer("info.velreto.machigaisagashi.constant.AppUpdateType", UpdateType.values()), stringSerializer, stringSerializer, stringSerializer};
 		}
 
 		public AppUpdateResponse deserialize(Decoder decoder) {

@@ -143,10 +143,10 @@ public final class DailyChallengeConfigResponse {
 		}
 
 		public KSerializer<?>[] childSerializers() {
-			StringSerializer stringSerializer;
+			StringSerializer stringSerializer = StringSerializer.INSTANCE;
 			// The order must match the descriptor: plain string, nullable string, then the list of
 			// Challenge.
-			return (KSerializer<?>[]) (new KSerializer[]{(KSerializer)(stringSerializer = (StringSerializer)StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable((KSerializer)stringSerializer), new ArrayListSerializer<>(DailyChallengeConfigResponse.Challenge.$serializer.INSTANCE)});
+			return new KSerializer[]{stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer), new ArrayListSerializer<>(DailyChallengeConfigResponse.Challenge.$serializer.INSTANCE)};
 		}
 
 		public DailyChallengeConfigResponse deserialize(Decoder decoder) {
