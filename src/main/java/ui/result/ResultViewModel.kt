@@ -66,7 +66,7 @@ class ResultViewModel(
      * argument type.
      */
     private var toggleFlag: Int = 0
-    private var currentQuestion: Question? = null
+    private var nextQuestion: Question? = null
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
@@ -186,14 +186,14 @@ class ResultViewModel(
 
         // この次のIDの問題を取得
         // もし、ロックされている場合は未回答に戻す
-        currentQuestion = questionDao.getQuestionById(arguments.questionId + 1)
+        nextQuestion = questionDao.getQuestionById(arguments.questionId + 1)
         // The next id is assumed to be the next question; reaching this result unlocks it. A null
         // here means there is no next question, which picks noNextQuestionEvent below.
-        currentQuestion?.let { nextQuestion ->
-            if (nextQuestion.state == AnswerState.LOCKED) {
-                nextQuestion.state =
+        nextQuestion?.let { next ->
+            if (next.state == AnswerState.LOCKED) {
+                next.state =
                     AnswerState.UNANSWERED
-                questionDao.updateAll(nextQuestion)
+                questionDao.updateAll(next)
             }
         }
 
@@ -209,7 +209,7 @@ class ResultViewModel(
         resultsVisibleEvent.post(Unit)
         delay(700)
         // Which next-button event is posted depends on whether a next question exists.
-        if (currentQuestion == null) {
+        if (nextQuestion == null) {
             noNextQuestionEvent.post(Unit)
         } else {
             showNextButtonEvent.post(Unit)
@@ -334,7 +334,7 @@ class ResultViewModel(
     }
 
     fun onNextButtonClick() {
-        val question = currentQuestion
+        val question = nextQuestion
         // With no next question loaded (including a daily challenge result), nothing is posted.
         if (question != null) {
             hideBannerEvent.post(Unit)
